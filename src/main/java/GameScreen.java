@@ -1,0 +1,267 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Game screen: reads key flags once per frame, runs the game tick when no key was handled, and
+ * always draws the frame.
+ */
+public final class GameScreen extends Config
+{
+    public GameScreen()
+    {
+        setScreen(14);
+    }
+
+    /**
+     * Starts a new game from level 1, then drops the sprite images and cache before reloading
+     * sheet "ch" so old and new images never share memory.
+     */
+    public final void restart()
+    {
+        running = true;
+        fromMenu = false;
+        menuState = -1;
+        GameState.setLevel(1);
+        // reset follows setLevel so the reset state belongs to level 1 before that level is
+        // loaded.
+        GameState.reset();
+        GameState.loadLevel(GameState.level);
+
+        try 
+        {
+            SpriteSheet.images = null;
+            cache = null;
+            // The references are cleared before gc so the old images can be collected before the
+            // reload allocates new ones.
+            System.gc();
+            SpriteSheet.load("ch");
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    public final void render(Graphics graphics)
+    {
+        // A handled key skips the game tick but the frame is still drawn
+handled:
+        {
+            if(GameState.playing)
+            {
+                // A non-negative menuState means the end-of-level menu from beginLevel is showing;
+                // fire or back leaves it.
+                if(menuState >= 0)
+                {
+                    if(keys[keyFire] || keys[keyBack])
+                    {
+                        flushKeys();
+                        // Cleared explicitly as well, so the same press does not also count as
+                        // fire on the next frame.
+                        keys[keyFire] = false;
+                        advanceLevel();
+                        // Reset only after advanceLevel, so beginLevel cannot open a second menu
+                        // while the level changes.
+                        menuState = -1;
+                    }
+                } else
+                if(GameState.transitioning)
+                {
+                    if(keys[keyFire] || keys[keyBack] || keys[keyStart])
+                    {
+                        flushKeys();
+                        GameState.timer = 0;
+                        GameState.transitioning = false;
+                        GameState.phase = 0;
+                        if(fromMenu)
+                            restoreScreen();
+                    }
+                } else
+                {
+                    if(keys[keyExit])
+                    {
+                        flushKeys();
+                        clearScreen();
+                        switchTo(0);
+                        // Level -1 is loaded when leaving to screen 0 and after the last level, so
+                        // it stands for no level in play.
+                        GameState.loadLevel(-1);
+                        try
+                        {
+                            SpriteSheet.images = null;
+                            cache = null;
+                            System.gc();
+                            SpriteSheet.load("ch");
+                            running = true;
+                        }
+                        catch(Exception e) { }
+                        // A failed reload is ignored, and the frame is still drawn with whatever
+                        // images remain.
+                        break handled;
+                    }
+                    if(keys[keyFire] && !fromMenu)
+                    {
+                        flushKeys();
+                        clearScreen();
+                        switchTo(12);
+                        break handled;
+                    }
+                    if(keys[keyBack])
+                    {
+                        flushKeys();
+                        clearScreen();
+                        switchTo(13);
+                        break handled;
+                    }
+                    if(keys[keyStart])
+                    {
+                        flushKeys();
+                        GameState.timer = 0;
+                        GameState.transitioning = true;
+                        GameState.phase = 2;
+                        if(!fromMenu)
+                            clearScreen();
+                        break handled;
+                    }
+                }
+            }
+            // Reached only when no key was handled; a break skips the tick for this frame.
+            if(GameState.playing)
+                GameState.tick();
+        }
+        drawAll(graphics);
+    }
+
+    /**
+     * Handles button action codes; codes with no case simply return.
+     */
+    public final void handleAction(int buttonAction)
+    {
+        switch(buttonAction)
+        {
+        default:
+            return;
+
+        case 4: // '\004'
+            return;
+
+        case 8: // '\b'
+            try
+            {
+                ObjectTypes.init(1);
+            }
+            catch(Exception exception)
+            {
+                exception.printStackTrace();
+            }
+            return;
+
+        case 3: // '\003'
+            // loadMode -1 makes SpriteSheet.load fetch only images 0 and 23.
+            GameState.loadMode = -1;
+            try
+            {
+                SpriteSheet.load("ch");
+                return;
+            }
+            catch(Exception exception1)
+            {
+                exception1.printStackTrace();
+            }
+            return;
+
+        case 1: // '\001'
+        case 2: // '\002'
+        case 9: // '\t'
+        case 10: // '\n'
+        case 12: // '\f'
+            return;
+
+        case 6: // '\006'
+        case 7: // '\007'
+            return;
+
+        case 5: // '\005'
+            Actions.prepare(this);
+            Actions.begin(this);
+            return;
+
+        case 11: // '\013'
+            return;
+
+        case 13: // '\r'
+            Actions.apply(this);
+            return;
+
+        case 0: // '\0'
+            Actions.startGame();
+            return;
+        }
+    }
+
+    public final void drawAll(Graphics graphics)
+    {
+        Hud.draw(graphics);
+        GameState.draw(graphics);
+    }
+
+    /**
+     * After the menu: from level 18 the game is saved and control returns to screen 0; otherwise
+     * the next level is loaded. When startingNew is false the current level is only reset.
+     */
+    private static void advanceLevel()
+    {
+        if(startingNew)
+        {
+            if(GameState.level == 18)
+            {
+                running = false;
+                save("bobr.save");
+                switchTo(0);
+                System.gc();
+                GameState.loadLevel(-1);
+            } else
+            {
+                GameState.setLevel(GameState.level + 1);
+                GameState.loadLevel(GameState.level);
+                GameState.reset();
+            }
+        } else
+        {
+            GameState.reset();
+        }
+        try
+        {
+            SpriteSheet.images = null;
+            cache = null;
+            System.gc();
+            SpriteSheet.load("ch");
+            running = true;
+        }
+        catch(Exception exception) { }
+    }
+
+    /**
+     * Runs only when no menu is showing, so repeat calls during a transition do nothing. The flag
+     * argument is unused; menu 73 follows level 18 and menu 70 any other level.
+     */
+    public static void beginLevel(boolean flag)
+    {
+        if(menuState == -1)
+        {
+            startingNew = true;
+            menuState = 0;
+            if(GameState.level == 18)
+                levelId = 73;
+            else
+                levelId = 70;
+            GameState.timer = 0;
+            GameState.menu = Menus.create(levelId, SpriteLayout.totalH + SpriteLayout.arrowPad, Settings2.flag);
+            GameState.transitioning = true;
+            GameState.phase = 2;
+        }
+    }
+
+    public static int menuState = -1;
+    private static boolean startingNew = false;
+    private static int levelId;
+}

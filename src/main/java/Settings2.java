@@ -1,0 +1,13 @@
+public final class Settings2
+{
+    private static int minLevel = 1;
+    private static int maxLevel = 1;
+    public static int flag;
+    
+    /**
+     * Both arguments are ignored, and the call only sets flag to 1.
+     */
+    public static void enable(final int first, final int second) {
+        flag = 1;
+    }
+}
