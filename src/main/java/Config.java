@@ -63,6 +63,11 @@ public class Config extends Canvas implements Runnable {
     private static int rowPadding = 0;
     public static boolean buyItemOne = false;
     public static boolean buyItemTwo = false;
+    // The first values of the two purchase locks on UnitType 13 and 14: locked.
+    public static boolean debugMode = true;
+    public static boolean testMode = true;
+    // Nothing sets it; Lane stops its fight animation while it is set.
+    public static boolean fastForward = false;
     private static int[] keyCodes = new int[7];
     private static int pointerDownX;
     private static int pointerUpX;
@@ -73,15 +78,15 @@ public class Config extends Canvas implements Runnable {
     private static void drawTopSprite(Graphics g) {
         Config.spriteX = 0;
         Config.spriteY = 0;
-        currentSprite = Layout.topSprite;
-        Sprites.drawFrame(g, currentSprite, Config.spriteX, Config.spriteY, 0, Layout.clip, false);
+        currentSprite = SpriteLayout.topSprite;
+        SpriteSheet.drawSprite(g, currentSprite, Config.spriteX, Config.spriteY, 0, SpriteLayout.frameBounds, false);
     }
 
     private static void drawBottomSprite(Graphics g) {
         Config.spriteX = 0;
         Config.spriteY = 0;
-        currentSprite = Layout.bottomSprite;
-        Sprites.drawFrame(g, currentSprite, Config.spriteX, Config.spriteY, 0, Layout.clip, false);
+        currentSprite = SpriteLayout.bottomSprite;
+        SpriteSheet.drawSprite(g, currentSprite, Config.spriteX, Config.spriteY, 0, SpriteLayout.frameBounds, false);
     }
 
     /**
@@ -89,16 +94,16 @@ public class Config extends Canvas implements Runnable {
      * the right edge.
      */
     private static void drawTopBar(Graphics g, boolean showLeft, boolean showRight) {
-        Config.spriteY = Screen.height - Layout.barHeight;
+        Config.spriteY = Hud.height - SpriteLayout.barHeight;
         Config.spriteX = 0;
-        Sprites.drawFrame(g, Layout.barSprite, Config.spriteX, Config.spriteY, 0, Layout.clip, false);
+        SpriteSheet.drawSprite(g, SpriteLayout.barSprite, Config.spriteX, Config.spriteY, 0, SpriteLayout.frameBounds, false);
         if (showLeft) {
             Config.spriteX = 0;
-            Sprites.drawFrame(g, Layout.leftSoftkeySprite, Config.spriteX, Config.spriteY, 0, Layout.clip, false);
+            SpriteSheet.drawSprite(g, SpriteLayout.leftSoftkeySprite, Config.spriteX, Config.spriteY, 0, SpriteLayout.frameBounds, false);
         }
         if (showRight) {
-            Config.spriteX = Screen.width - Sprites.getWidth(Layout.rightSoftkeySprite);
-            Sprites.drawFrame(g, Layout.rightSoftkeySprite, Config.spriteX, Config.spriteY, 0, Layout.clip, false);
+            Config.spriteX = Hud.width - SpriteSheet.getWidth(SpriteLayout.rightSoftkeySprite);
+            SpriteSheet.drawSprite(g, SpriteLayout.rightSoftkeySprite, Config.spriteX, Config.spriteY, 0, SpriteLayout.frameBounds, false);
         }
     }
 
@@ -173,7 +178,7 @@ public class Config extends Canvas implements Runnable {
         try {
             // Seven key codes are read in a fixed order. On any read failure the remaining ones
             // stay 0, leaving the fixed digit codes and 35 as the reliable inputs.
-            DataInputStream dis = ObjectTypes.openStream("keys");
+            DataInputStream dis = StreamUtil.open("keys");
             for (int i = 0; i < keyCodes.length; i++) {
                 keyCodes[i] = dis.readInt();
                 System.out.println(new StringBuffer().append(keyCodes[i]).append(" code").toString());
@@ -208,8 +213,8 @@ public class Config extends Canvas implements Runnable {
         ready = true;
         screenWidth = getWidth();
         screenHeight = getHeight();
-        Layout.clip[2] = screenWidth;
-        Layout.clip[3] = screenHeight;
+        SpriteLayout.frameBounds[2] = screenWidth;
+        SpriteLayout.frameBounds[3] = screenHeight;
         while (true) {
             // paint runs updateScreen for every type except -3. Screen logic therefore advances
             // once per frame, at most about 50 frames per second.
@@ -246,7 +251,7 @@ public class Config extends Canvas implements Runnable {
             if (cheatProgress[i] == cheatSequences[i].length) {
                 switch (i) {
                     case 0:
-                        Game.beginLevel(true);
+                        GameScreen.beginLevel(true);
                         break;
                     case 2:
                         showKeyCode = !showKeyCode;
@@ -317,7 +322,7 @@ public class Config extends Canvas implements Runnable {
             // A request for screen 9 while paused, finished and not on the last level is rewritten
             // to 12 and the loop runs again. 12 matches neither 9 nor 11, so the loop always ends
             // on the second pass.
-            if (screenIndex != 9 || !paused || !GameState.finished || GameState.lastLevel) {
+            if (screenIndex != 9 || !paused || !GameState.playing || GameState.lastLevel) {
                 break;
             }
             screenIndex = 12;
@@ -374,7 +379,7 @@ public class Config extends Canvas implements Runnable {
                     selectedRow = 0;
                     break;
                 case 0:
-                    contentTop = rowHeight = Layout.itemHeight + Layout.margin;
+                    contentTop = rowHeight = SpriteLayout.itemHeight + SpriteLayout.pad;
                     if (overlayImage != null) {
                         contentTop += overlayImage.getHeight();
                     }
@@ -418,11 +423,14 @@ public class Config extends Canvas implements Runnable {
                     // The old image references are dropped and gc runs before the reload, so the
                     // old and new sprite sets are not both referenced.
                     GameState.loadLevel(GameState.level);
-                    Sprites.images = null;
-                    background = null;
-                    System.gc();
-                    Sprites.load("ch");
-                    reloadPending = true;
+                    try {
+                        SpriteSheet.images = null;
+                        background = null;
+                        System.gc();
+                        SpriteSheet.load("ch");
+                        reloadPending = true;
+                    } catch (Exception e) {
+                    }
                     break;
                 default:
                     break;
@@ -431,11 +439,14 @@ public class Config extends Canvas implements Runnable {
         // Returning to screen 0 from 8, 9 or 12 unloads the level (-1) and reloads the sprite set.
         if ((currentScreen == 9 || currentScreen == 8 || currentScreen == 12) && screenIndex == 0) {
             GameState.loadLevel(-1);
-            Sprites.images = null;
-            background = null;
-            System.gc();
-            Sprites.load("ch");
-            reloadPending = true;
+            try {
+                SpriteSheet.images = null;
+                background = null;
+                System.gc();
+                SpriteSheet.load("ch");
+                reloadPending = true;
+            } catch (Exception e) {
+            }
         }
         currentScreen = screenIndex;
     }
@@ -493,27 +504,27 @@ public class Config extends Canvas implements Runnable {
                 for (int row = 0; row < visibleRows; row++) {
                     boolean selected = row + scrollOffset == selectedRow;
                     int textId = rowData[(row + scrollOffset) << 1];
-                    spriteX = Screen.centerX - (Layout.itemWidth / 2);
-                    spriteY = (Layout.menuTop + Layout.margin) + (row * (Layout.itemHeight + Layout.margin));
+                    spriteX = Hud.centerX - (SpriteLayout.itemWidth / 2);
+                    spriteY = (SpriteLayout.menuTop + SpriteLayout.pad) + (row * (SpriteLayout.itemHeight + SpriteLayout.pad));
                     // Half the height left below the list, scaled to 3/4, pushes the list down.
                     // Example: height 320, bar 30, menuTop 40, 5 rows of 40, margin 10 gives (320
                     // - 30 - 40 - 200 - 10) / 2 = 20, then 15 px.
-                    frameHeight = (Screen.height - Layout.barHeight - Layout.menuTop - visibleRows * (Layout.itemHeight + Layout.margin) - Layout.margin) / 2;
+                    frameHeight = (Hud.height - SpriteLayout.barHeight - SpriteLayout.menuTop - visibleRows * (SpriteLayout.itemHeight + SpriteLayout.pad) - SpriteLayout.pad) / 2;
                     frameHeight = frameHeight * 3 / 4;
                     spriteY += frameHeight;
                     if ((row + scrollOffset) % 2 == 0) {
                         if (selected) {
-                            currentSprite = Layout.evenItemSelectedSprite;
+                            currentSprite = SpriteLayout.evenItemSelectedSprite;
                         } else {
-                            currentSprite = Layout.evenItemSprite;
+                            currentSprite = SpriteLayout.evenItemSprite;
                         }
                     } else if (selected) {
-                        currentSprite = Layout.oddItemSelectedSprite;
+                        currentSprite = SpriteLayout.oddItemSelectedSprite;
                     } else {
-                        currentSprite = Layout.oddItemSprite;
+                        currentSprite = SpriteLayout.oddItemSprite;
                     }
-                    Sprites.drawFrame(g, currentSprite, spriteX, spriteY, 0, Layout.clip, false);
-                    SpriteSet.drawString(g, textId, Screen.centerX, spriteY + (Layout.itemHeight / 2), 5, Settings2.flag);
+                    SpriteSheet.drawSprite(g, currentSprite, spriteX, spriteY, 0, SpriteLayout.frameBounds, false);
+                    SpriteSet.drawString(g, textId, Hud.centerX, spriteY + (SpriteLayout.itemHeight / 2), 5, Settings2.flag);
                 }
                 return;
             case 2:
@@ -524,13 +535,13 @@ public class Config extends Canvas implements Runnable {
                 } else {
                     drawTopBar(g, true, true);
                 }
-                g.setClip(Layout.clip[0], Layout.clip[1], Layout.clip[2], Layout.clip[3]);
+                g.setClip(SpriteLayout.frameBounds[0], SpriteLayout.frameBounds[1], SpriteLayout.frameBounds[2], SpriteLayout.frameBounds[3]);
                 // The offset returned by drawText is stored and passed back on the next frame. The
                 // text area starts one rowHeight down.
-                textOffset = ImageSetB.drawText(g, textData, textOffset, new int[]{0, spacing, screenWidth, screenHeight - spacing}, 5, Settings2.flag);
+                textOffset = SpriteSet.drawText(g, textData, textOffset, new int[]{0, spacing, screenWidth, screenHeight - spacing}, 5, Settings2.flag);
                 return;
             case 5:
-                g.setClip(Layout.clip[0], Layout.clip[1], Layout.clip[2], Layout.clip[3]);
+                g.setClip(SpriteLayout.frameBounds[0], SpriteLayout.frameBounds[1], SpriteLayout.frameBounds[2], SpriteLayout.frameBounds[3]);
                 textOffset = SpriteSet.drawText(g, textData, textOffset, new int[]{0, spacing, screenWidth, screenHeight - spacing}, 5, 2 * Settings2.flag);
                 return;
             case 6:
@@ -555,20 +566,20 @@ public class Config extends Canvas implements Runnable {
             // the screen.
             switch (selectedRow) {
                 case 0:
-                    ImageSetA.load("f1");
-                    ImageSetB.load("f2");
+                    SpriteSet.load("f1");
+                    SpriteSet.load("f2");
                     SpriteSet.load("f3");
-                    ImageSetD.load("f4");
+                    SpriteSet.load("f4");
                     Math.min(screenWidth, screenHeight);
                     rowHeight = SpriteSet.getRowHeight();
                     break;
                 case 1:
-                    ImageSetB.reset("t");
+                    SpriteSet.reset("t");
                     try {
-                        ImageSetA.image = Image.createImage("/f1.png");
-                        ImageSetB.image = Image.createImage("/f2.png");
+                        SpriteSet.image = Image.createImage("/f1.png");
+                        SpriteSet.image = Image.createImage("/f2.png");
                         SpriteSet.image = Image.createImage("/f3.png");
-                        ImageSetD.image = Image.createImage("/f4.png");
+                        SpriteSet.image = Image.createImage("/f4.png");
                         break;
                     } catch (Exception ex) {
                         new StringBuffer().append(ex.getMessage()).append(ex.toString()).append(ex).toString();
@@ -585,10 +596,10 @@ public class Config extends Canvas implements Runnable {
                             try {
                                 Constants.musicOn = dis.readBoolean();
                                 Constants.sfxOn = dis.readBoolean();
-                                ImageSetA.optionIndex = dis.readByte();
-                                ImageSetB.optionIndex = ImageSetA.optionIndex;
-                                SpriteSet.optionIndex = ImageSetA.optionIndex;
-                                ImageSetD.optionIndex = ImageSetA.optionIndex;
+                                SpriteSet.optionIndex = dis.readByte();
+                                SpriteSet.optionIndex = SpriteSet.optionIndex;
+                                SpriteSet.optionIndex = SpriteSet.optionIndex;
+                                SpriteSet.optionIndex = SpriteSet.optionIndex;
                                 dis.close();
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -672,8 +683,8 @@ public class Config extends Canvas implements Runnable {
                 Sound.refresh();
             }
             changeScreen(screenTable[currentScreen][5]);
-        } else if (!keyStates[ACTION_5] || currentScreen != 12 || !GameState.finished) {
-            if (!keyStates[ACTION_5] || currentScreen != 8 || !GameState.finished) {
+        } else if (!keyStates[ACTION_5] || currentScreen != 12 || !GameState.playing) {
+            if (!keyStates[ACTION_5] || currentScreen != 8 || !GameState.playing) {
                 if (keyStates[ACTION_5] || keyStates[ACTION_4]) {
                     clearKeys();
                     if (currentScreen == 3) {
@@ -681,10 +692,10 @@ public class Config extends Canvas implements Runnable {
                         Sound.refresh();
                         changeScreen(0);
                     } else if (currentScreen == 10) {
-                        ImageSetA.optionIndex = selectedRow;
-                        ImageSetB.optionIndex = selectedRow;
                         SpriteSet.optionIndex = selectedRow;
-                        ImageSetD.optionIndex = selectedRow;
+                        SpriteSet.optionIndex = selectedRow;
+                        SpriteSet.optionIndex = selectedRow;
+                        SpriteSet.optionIndex = selectedRow;
                         // The record check comes before changeScreen, and changeScreen saves
                         // options on leaving 10. So the first run goes from 10 to 3, and later
                         // visits go from 10 to 0.
@@ -764,10 +775,10 @@ public class Config extends Canvas implements Runnable {
         GameState.reset();
         GameState.loadLevel(GameState.level);
         try {
-            Sprites.images = null;
+            SpriteSheet.images = null;
             background = null;
             System.gc();
-            Sprites.load("ch");
+            SpriteSheet.load("ch");
             reloadPending = true;
         } catch (Exception e) {
         }
@@ -800,9 +811,9 @@ public class Config extends Canvas implements Runnable {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        // Each cheat stays enabled until its item is bought.
-        UnitType.cheatA.enabled = !buyItemOne;
-        UnitType.cheatB.enabled = buyItemTwo ? false : true;
+        // Each type stays locked until its item is bought.
+        UnitType.baseType.requiresFlag = !buyItemOne;
+        UnitType.rootType.requiresFlag = buyItemTwo ? false : true;
     }
 
     private static void saveBuys() {
@@ -827,7 +838,7 @@ public class Config extends Canvas implements Runnable {
             dos.writeBoolean(Constants.sfxOn);
             // writeByte keeps only the low 8 bits and readByte sign-extends, so an index above 127
             // reads back negative.
-            dos.writeByte(ImageSetA.optionIndex);
+            dos.writeByte(SpriteSet.optionIndex);
             writeRecord(bos, "bobr.save.opt");
             dos.close();
             bos.close();
@@ -968,27 +979,27 @@ public class Config extends Canvas implements Runnable {
             case -3:
                 switch (GameState.pointerMode) {
                     case 0:
-                        if (Game.menuState != -1) {
+                        if (GameScreen.menuState != -1) {
                             handleBottomTap(pointerUpX, pointerUpY);
                             break;
                         }
                         // The arrow areas are twice the sprite height, centred on controlsY.
-                        if (hitTest(pointerUpX, pointerUpY, Layout.margin, (Layout.controlsY - Sprites.getBounds(786)[3]), Sprites.getBounds(786)[2], (Sprites.getBounds(786)[3] << 1)) && hitTest(pointerDownX, pointerDownY, Layout.margin, (Layout.controlsY - Sprites.getBounds(786)[3]), Sprites.getBounds(786)[2], (Sprites.getBounds(786)[3] << 1))) {
+                        if (hitTest(pointerUpX, pointerUpY, SpriteLayout.pad, (SpriteLayout.controlsY - SpriteSheet.frameBounds(786)[3]), SpriteSheet.frameBounds(786)[2], (SpriteSheet.frameBounds(786)[3] << 1)) && hitTest(pointerDownX, pointerDownY, SpriteLayout.pad, (SpriteLayout.controlsY - SpriteSheet.frameBounds(786)[3]), SpriteSheet.frameBounds(786)[2], (SpriteSheet.frameBounds(786)[3] << 1))) {
                             keyPressed(keyCodes[4]);
                             break;
-                        } else if (hitTest(pointerUpX, pointerUpY, ((Screen.width - Layout.margin) - Sprites.getBounds(786)[2]), (Layout.controlsY - Sprites.getBounds(786)[3]), Sprites.getBounds(786)[2], (Sprites.getBounds(786)[3] << 1)) && hitTest(pointerDownX, pointerDownY, ((Screen.width - Layout.margin) - Sprites.getBounds(786)[2]), (Layout.controlsY - Sprites.getBounds(786)[3]), Sprites.getBounds(786)[2], (Sprites.getBounds(786)[3] << 1))) {
+                        } else if (hitTest(pointerUpX, pointerUpY, ((Hud.width - SpriteLayout.pad) - SpriteSheet.frameBounds(786)[2]), (SpriteLayout.controlsY - SpriteSheet.frameBounds(786)[3]), SpriteSheet.frameBounds(786)[2], (SpriteSheet.frameBounds(786)[3] << 1)) && hitTest(pointerDownX, pointerDownY, ((Hud.width - SpriteLayout.pad) - SpriteSheet.frameBounds(786)[2]), (SpriteLayout.controlsY - SpriteSheet.frameBounds(786)[3]), SpriteSheet.frameBounds(786)[2], (SpriteSheet.frameBounds(786)[3] << 1))) {
                             keyPressed(keyCodes[5]);
                             break;
-                        } else if (hitTest(pointerUpX, pointerUpY, (Screen.centerX - (Layout.fireWidth / 2)), (Layout.controlsY - Layout.fireOffset), Sprites.getWidth(Layout.fireSprite), (Sprites.getHeight(Layout.fireSprite) << 2)) && hitTest(pointerDownX, pointerDownY, (Screen.centerX - (Layout.fireWidth / 2)), (Layout.controlsY - Layout.fireOffset), Sprites.getWidth(Layout.fireSprite), (Sprites.getHeight(Layout.fireSprite) << 2))) {
+                        } else if (hitTest(pointerUpX, pointerUpY, (Hud.centerX - (SpriteLayout.fWidth / 2)), (SpriteLayout.controlsY - SpriteLayout.fireOffset), SpriteSheet.getWidth(SpriteLayout.fireSprite), (SpriteSheet.getHeight(SpriteLayout.fireSprite) << 2)) && hitTest(pointerDownX, pointerDownY, (Hud.centerX - (SpriteLayout.fWidth / 2)), (SpriteLayout.controlsY - SpriteLayout.fireOffset), SpriteSheet.getWidth(SpriteLayout.fireSprite), (SpriteSheet.getHeight(SpriteLayout.fireSprite) << 2))) {
                             keyPressed(keyCodes[6]);
                             break;
-                        } else if (hitTest(pointerUpX, pointerUpY, 0, Layout.softkeyTop, Sprites.getWidth(382), Sprites.getHeight(382)) && hitTest(pointerDownX, pointerDownY, 0, Layout.softkeyTop, Sprites.getWidth(382), Sprites.getHeight(382))) {
+                        } else if (hitTest(pointerUpX, pointerUpY, 0, SpriteLayout.softkeyTop, SpriteSheet.getWidth(382), SpriteSheet.getHeight(382)) && hitTest(pointerDownX, pointerDownY, 0, SpriteLayout.softkeyTop, SpriteSheet.getWidth(382), SpriteSheet.getHeight(382))) {
                             keyPressed(35);
                             break;
-                        } else if (hitTest(pointerUpX, pointerUpY, Screen.width - Sprites.getWidth(382), Layout.softkeyTop, Sprites.getWidth(382), Sprites.getHeight(382)) && hitTest(pointerDownX, pointerDownY, Screen.width - Sprites.getWidth(382), Layout.softkeyTop, Sprites.getWidth(382), Sprites.getHeight(382))) {
+                        } else if (hitTest(pointerUpX, pointerUpY, Hud.width - SpriteSheet.getWidth(382), SpriteLayout.softkeyTop, SpriteSheet.getWidth(382), SpriteSheet.getHeight(382)) && hitTest(pointerDownX, pointerDownY, Hud.width - SpriteSheet.getWidth(382), SpriteLayout.softkeyTop, SpriteSheet.getWidth(382), SpriteSheet.getHeight(382))) {
                             keyPressed(keyCodes[1]);
                             break;
-                        } else if (hitTest(pointerUpX, pointerUpY, 0 + Sprites.getWidth(382), Layout.softkeyTop, Sprites.getWidth(382), Sprites.getHeight(382)) && hitTest(pointerDownX, pointerDownY, 0 + Sprites.getWidth(382), Layout.softkeyTop, Sprites.getWidth(382), Sprites.getHeight(382))) {
+                        } else if (hitTest(pointerUpX, pointerUpY, 0 + SpriteSheet.getWidth(382), SpriteLayout.softkeyTop, SpriteSheet.getWidth(382), SpriteSheet.getHeight(382)) && hitTest(pointerDownX, pointerDownY, 0 + SpriteSheet.getWidth(382), SpriteLayout.softkeyTop, SpriteSheet.getWidth(382), SpriteSheet.getHeight(382))) {
                             // These two areas act only when TouchCheats is exactly "true". A
                             // missing property throws, and the exception is caught.
                             try {
@@ -999,10 +1010,10 @@ public class Config extends Canvas implements Runnable {
                             } catch (Exception e) {
                                 break;
                             }
-                        } else if (hitTest(pointerUpX, pointerUpY, 0 + (Sprites.getWidth(382) << 1), Layout.softkeyTop, Sprites.getWidth(382), Sprites.getHeight(382)) && hitTest(pointerDownX, pointerDownY, 0 + (Sprites.getWidth(382) << 1), Layout.softkeyTop, Sprites.getWidth(382), Sprites.getHeight(382))) {
+                        } else if (hitTest(pointerUpX, pointerUpY, 0 + (SpriteSheet.getWidth(382) << 1), SpriteLayout.softkeyTop, SpriteSheet.getWidth(382), SpriteSheet.getHeight(382)) && hitTest(pointerDownX, pointerDownY, 0 + (SpriteSheet.getWidth(382) << 1), SpriteLayout.softkeyTop, SpriteSheet.getWidth(382), SpriteSheet.getHeight(382))) {
                             try {
                                 if (Mid.ins.getAppProperty("TouchCheats").equals("true")) {
-                                    Game.beginLevel(true);
+                                    GameScreen.beginLevel(true);
                                     break;
                                 }
                             } catch (Exception e2) {
@@ -1020,17 +1031,17 @@ public class Config extends Canvas implements Runnable {
                         handleSettingsTouch();
                         break;
                     case 2:
-                        if (Game.menuState != -1) {
+                        if (GameScreen.menuState != -1) {
                             handleBottomTap(pointerUpX, pointerUpY);
                             break;
                         }
-                        if (hitTest(pointerUpX, pointerUpY, (Screen.centerX - (Layout.fireWidth / 2)), (Layout.controlsY - Layout.fireOffset), Sprites.getWidth(Layout.fireSprite), Sprites.getHeight(Layout.fireSprite)) && hitTest(pointerDownX, pointerDownY, (Screen.centerX - (Layout.fireWidth / 2)), (Layout.controlsY - Layout.fireOffset), Sprites.getWidth(Layout.fireSprite), Sprites.getHeight(Layout.fireSprite))) {
+                        if (hitTest(pointerUpX, pointerUpY, (Hud.centerX - (SpriteLayout.fWidth / 2)), (SpriteLayout.controlsY - SpriteLayout.fireOffset), SpriteSheet.getWidth(SpriteLayout.fireSprite), SpriteSheet.getHeight(SpriteLayout.fireSprite)) && hitTest(pointerDownX, pointerDownY, (Hud.centerX - (SpriteLayout.fWidth / 2)), (SpriteLayout.controlsY - SpriteLayout.fireOffset), SpriteSheet.getWidth(SpriteLayout.fireSprite), SpriteSheet.getHeight(SpriteLayout.fireSprite))) {
                             keyPressed(keyCodes[6]);
                             break;
-                        } else if (hitTest(pointerUpX, pointerUpY, 0, Layout.softkeyTop, Sprites.getWidth(382), Sprites.getHeight(382)) && hitTest(pointerDownX, pointerDownY, 0, Layout.softkeyTop, Sprites.getWidth(382), Sprites.getHeight(382))) {
+                        } else if (hitTest(pointerUpX, pointerUpY, 0, SpriteLayout.softkeyTop, SpriteSheet.getWidth(382), SpriteSheet.getHeight(382)) && hitTest(pointerDownX, pointerDownY, 0, SpriteLayout.softkeyTop, SpriteSheet.getWidth(382), SpriteSheet.getHeight(382))) {
                             keyPressed(keyCodes[0]);
                             break;
-                        } else if (hitTest(pointerUpX, pointerUpY, Screen.width - Sprites.getWidth(382), Layout.softkeyTop, Sprites.getWidth(382), Sprites.getHeight(382)) && hitTest(pointerDownX, pointerDownY, Screen.width - Sprites.getWidth(382), Layout.softkeyTop, Sprites.getWidth(382), Sprites.getHeight(382))) {
+                        } else if (hitTest(pointerUpX, pointerUpY, Hud.width - SpriteSheet.getWidth(382), SpriteLayout.softkeyTop, SpriteSheet.getWidth(382), SpriteSheet.getHeight(382)) && hitTest(pointerDownX, pointerDownY, Hud.width - SpriteSheet.getWidth(382), SpriteLayout.softkeyTop, SpriteSheet.getWidth(382), SpriteSheet.getHeight(382))) {
                             keyPressed(keyCodes[1]);
                             break;
                         } else if (pointerDownY - pointerUpY > 50) {
@@ -1042,10 +1053,10 @@ public class Config extends Canvas implements Runnable {
                         }
                         break;
                     case 3:
-                        if (hitTest(pointerUpX, pointerUpY, 0, Layout.softkeyTop, Sprites.getWidth(382), Sprites.getHeight(382)) && hitTest(pointerDownX, pointerDownY, 0, Layout.softkeyTop, Sprites.getWidth(382), Sprites.getHeight(382))) {
+                        if (hitTest(pointerUpX, pointerUpY, 0, SpriteLayout.softkeyTop, SpriteSheet.getWidth(382), SpriteSheet.getHeight(382)) && hitTest(pointerDownX, pointerDownY, 0, SpriteLayout.softkeyTop, SpriteSheet.getWidth(382), SpriteSheet.getHeight(382))) {
                             keyPressed(keyCodes[0]);
                             break;
-                        } else if (hitTest(pointerUpX, pointerUpY, Screen.width - Sprites.getWidth(382), Layout.softkeyTop, Sprites.getWidth(382), Sprites.getHeight(382)) && hitTest(pointerDownX, pointerDownY, Screen.width - Sprites.getWidth(382), Layout.softkeyTop, Sprites.getWidth(382), Sprites.getHeight(382))) {
+                        } else if (hitTest(pointerUpX, pointerUpY, Hud.width - SpriteSheet.getWidth(382), SpriteLayout.softkeyTop, SpriteSheet.getWidth(382), SpriteSheet.getHeight(382)) && hitTest(pointerDownX, pointerDownY, Hud.width - SpriteSheet.getWidth(382), SpriteLayout.softkeyTop, SpriteSheet.getWidth(382), SpriteSheet.getHeight(382))) {
                             keyPressed(keyCodes[1]);
                             break;
                         }
@@ -1080,7 +1091,7 @@ public class Config extends Canvas implements Runnable {
                 }
                 return;
             case 5:
-                if (Game.menuState == -1) {
+                if (GameScreen.menuState == -1) {
                     // Only the release point is tested. The lower centre third is checked before
                     // the two lower halves, so a tap there selects instead of acting as a soft
                     // key.
@@ -1154,16 +1165,16 @@ public class Config extends Canvas implements Runnable {
      * swipes come after. With a menu open, only the bottom strip is used.
      */
     private void handleSettingsTouch() {
-        if (Game.menuState == -1) {
-            if (hitTest(pointerUpX, pointerUpY, ((Screen.centerX - (Sprites.getWidth(327) / 2)) + 0), (((Layout.settingsCenterY + (Layout.settingsBoxHeight / 2)) + 0) + (3 * Layout.margin)), Sprites.getWidth(327), Sprites.getHeight(327)) && hitTest(pointerDownX, pointerDownY, ((Screen.centerX - (Sprites.getWidth(327) / 2)) + 0), (((Layout.settingsCenterY + (Layout.settingsBoxHeight / 2)) + 0) + (3 * Layout.margin)), Sprites.getWidth(327), Sprites.getHeight(327))) {
+        if (GameScreen.menuState == -1) {
+            if (hitTest(pointerUpX, pointerUpY, ((Hud.centerX - (SpriteSheet.getWidth(327) / 2)) + 0), (((SpriteLayout.settingsCenterY + (SpriteLayout.boxH / 2)) + 0) + (3 * SpriteLayout.pad)), SpriteSheet.getWidth(327), SpriteSheet.getHeight(327)) && hitTest(pointerDownX, pointerDownY, ((Hud.centerX - (SpriteSheet.getWidth(327) / 2)) + 0), (((SpriteLayout.settingsCenterY + (SpriteLayout.boxH / 2)) + 0) + (3 * SpriteLayout.pad)), SpriteSheet.getWidth(327), SpriteSheet.getHeight(327))) {
                 keyPressed(keyCodes[3]);
-            } else if (hitTest(pointerUpX, pointerUpY, ((Screen.centerX - (Sprites.getWidth(327) / 2)) + 0), (((Layout.settingsCenterY - (Layout.settingsBoxHeight / 2)) + 0) - ((2 * Layout.margin) + Layout.settingsArrowHeight)) - Sprites.getHeight(327), Sprites.getWidth(327), Sprites.getHeight(327)) && hitTest(pointerDownX, pointerDownY, ((Screen.centerX - (Sprites.getWidth(327) / 2)) + 0), (((Layout.settingsCenterY - (Layout.settingsBoxHeight / 2)) + 0) - ((2 * Layout.margin) + Layout.settingsArrowHeight)) - Sprites.getHeight(327), Sprites.getWidth(327), Sprites.getHeight(327))) {
+            } else if (hitTest(pointerUpX, pointerUpY, ((Hud.centerX - (SpriteSheet.getWidth(327) / 2)) + 0), (((SpriteLayout.settingsCenterY - (SpriteLayout.boxH / 2)) + 0) - ((2 * SpriteLayout.pad) + SpriteLayout.arrowH)) - SpriteSheet.getHeight(327), SpriteSheet.getWidth(327), SpriteSheet.getHeight(327)) && hitTest(pointerDownX, pointerDownY, ((Hud.centerX - (SpriteSheet.getWidth(327) / 2)) + 0), (((SpriteLayout.settingsCenterY - (SpriteLayout.boxH / 2)) + 0) - ((2 * SpriteLayout.pad) + SpriteLayout.arrowH)) - SpriteSheet.getHeight(327), SpriteSheet.getWidth(327), SpriteSheet.getHeight(327))) {
                 keyPressed(keyCodes[2]);
-            } else if (hitTest(pointerUpX, pointerUpY, (Screen.centerX - (Layout.settingsBoxWidth / 2)), (Layout.settingsCenterY - (Layout.settingsBoxHeight / 2)), Layout.settingsBoxWidth, Layout.settingsBoxHeight) && hitTest(pointerDownX, pointerDownY, (Screen.centerX - (Layout.settingsBoxWidth / 2)), (Layout.settingsCenterY - (Layout.settingsBoxHeight / 2)), Layout.settingsBoxWidth, Layout.settingsBoxHeight)) {
+            } else if (hitTest(pointerUpX, pointerUpY, (Hud.centerX - (SpriteLayout.boxW / 2)), (SpriteLayout.settingsCenterY - (SpriteLayout.boxH / 2)), SpriteLayout.boxW, SpriteLayout.boxH) && hitTest(pointerDownX, pointerDownY, (Hud.centerX - (SpriteLayout.boxW / 2)), (SpriteLayout.settingsCenterY - (SpriteLayout.boxH / 2)), SpriteLayout.boxW, SpriteLayout.boxH)) {
                 keyPressed(keyCodes[6]);
-            } else if (hitTest(pointerUpX, pointerUpY, 0, Layout.softkeyTop, Sprites.getWidth(382), Sprites.getHeight(382)) && hitTest(pointerDownX, pointerDownY, 0, Layout.softkeyTop, Sprites.getWidth(382), Sprites.getHeight(382))) {
+            } else if (hitTest(pointerUpX, pointerUpY, 0, SpriteLayout.softkeyTop, SpriteSheet.getWidth(382), SpriteSheet.getHeight(382)) && hitTest(pointerDownX, pointerDownY, 0, SpriteLayout.softkeyTop, SpriteSheet.getWidth(382), SpriteSheet.getHeight(382))) {
                 keyPressed(keyCodes[0]);
-            } else if (hitTest(pointerUpX, pointerUpY, Screen.width - Sprites.getWidth(382), Layout.softkeyTop, Sprites.getWidth(382), Sprites.getHeight(382)) && hitTest(pointerDownX, pointerDownY, Screen.width - Sprites.getWidth(382), Layout.softkeyTop, Sprites.getWidth(382), Sprites.getHeight(382))) {
+            } else if (hitTest(pointerUpX, pointerUpY, Hud.width - SpriteSheet.getWidth(382), SpriteLayout.softkeyTop, SpriteSheet.getWidth(382), SpriteSheet.getHeight(382)) && hitTest(pointerDownX, pointerDownY, Hud.width - SpriteSheet.getWidth(382), SpriteLayout.softkeyTop, SpriteSheet.getWidth(382), SpriteSheet.getHeight(382))) {
                 keyPressed(keyCodes[1]);
             } else if (pointerDownY - pointerUpY > 50) {
                 keyPressed(keyCodes[2]);

@@ -8,17 +8,17 @@ public final class GameScreen extends Config
 {
     public GameScreen()
     {
-        setScreen(14);
+        setRowPadding(14);
     }
 
     /**
-     * Starts a new game from level 1, then drops the sprite images and cache before reloading
+     * Starts a new game from level 1, then drops the sprite images and background before reloading
      * sheet "ch" so old and new images never share memory.
      */
-    public final void restart()
+    public final void pauseGame()
     {
-        running = true;
-        fromMenu = false;
+        reloadPending = true;
+        paused = false;
         menuState = -1;
         GameState.setLevel(1);
         // reset follows setLevel so the reset state belongs to level 1 before that level is
@@ -29,7 +29,7 @@ public final class GameScreen extends Config
         try 
         {
             SpriteSheet.images = null;
-            cache = null;
+            background = null;
             // The references are cleared before gc so the old images can be collected before the
             // reload allocates new ones.
             System.gc();
@@ -41,7 +41,7 @@ public final class GameScreen extends Config
         }
     }
 
-    public final void render(Graphics graphics)
+    public final void drawOverlay(Graphics graphics)
     {
         // A handled key skips the game tick but the frame is still drawn
 handled:
@@ -52,12 +52,12 @@ handled:
                 // fire or back leaves it.
                 if(menuState >= 0)
                 {
-                    if(keys[keyFire] || keys[keyBack])
+                    if(keyStates[ACTION_6] || keyStates[ACTION_4])
                     {
-                        flushKeys();
+                        clearKeys();
                         // Cleared explicitly as well, so the same press does not also count as
                         // fire on the next frame.
-                        keys[keyFire] = false;
+                        keyStates[ACTION_6] = false;
                         advanceLevel();
                         // Reset only after advanceLevel, so beginLevel cannot open a second menu
                         // while the level changes.
@@ -66,60 +66,60 @@ handled:
                 } else
                 if(GameState.transitioning)
                 {
-                    if(keys[keyFire] || keys[keyBack] || keys[keyStart])
+                    if(keyStates[ACTION_6] || keyStates[ACTION_4] || keyStates[ACTION_7])
                     {
-                        flushKeys();
+                        clearKeys();
                         GameState.timer = 0;
                         GameState.transitioning = false;
                         GameState.phase = 0;
-                        if(fromMenu)
-                            restoreScreen();
+                        if(paused)
+                            stopGame();
                     }
                 } else
                 {
-                    if(keys[keyExit])
+                    if(keyStates[ACTION_5])
                     {
-                        flushKeys();
-                        clearScreen();
-                        switchTo(0);
+                        clearKeys();
+                        resumeGame();
+                        changeScreen(0);
                         // Level -1 is loaded when leaving to screen 0 and after the last level, so
                         // it stands for no level in play.
                         GameState.loadLevel(-1);
                         try
                         {
                             SpriteSheet.images = null;
-                            cache = null;
+                            background = null;
                             System.gc();
                             SpriteSheet.load("ch");
-                            running = true;
+                            reloadPending = true;
                         }
                         catch(Exception e) { }
                         // A failed reload is ignored, and the frame is still drawn with whatever
                         // images remain.
                         break handled;
                     }
-                    if(keys[keyFire] && !fromMenu)
+                    if(keyStates[ACTION_6] && !paused)
                     {
-                        flushKeys();
-                        clearScreen();
-                        switchTo(12);
+                        clearKeys();
+                        resumeGame();
+                        changeScreen(12);
                         break handled;
                     }
-                    if(keys[keyBack])
+                    if(keyStates[ACTION_4])
                     {
-                        flushKeys();
-                        clearScreen();
-                        switchTo(13);
+                        clearKeys();
+                        resumeGame();
+                        changeScreen(13);
                         break handled;
                     }
-                    if(keys[keyStart])
+                    if(keyStates[ACTION_7])
                     {
-                        flushKeys();
+                        clearKeys();
                         GameState.timer = 0;
                         GameState.transitioning = true;
                         GameState.phase = 2;
-                        if(!fromMenu)
-                            clearScreen();
+                        if(!paused)
+                            resumeGame();
                         break handled;
                     }
                 }
@@ -128,13 +128,13 @@ handled:
             if(GameState.playing)
                 GameState.tick();
         }
-        drawAll(graphics);
+        drawBody(graphics);
     }
 
     /**
      * Handles button action codes; codes with no case simply return.
      */
-    public final void handleAction(int buttonAction)
+    public final void onAction(int buttonAction)
     {
         switch(buttonAction)
         {
@@ -181,31 +181,31 @@ handled:
             return;
 
         case 5: // '\005'
-            Actions.prepare(this);
-            Actions.begin(this);
+            GameState.prepare(this);
+            GameState.begin(this);
             return;
 
         case 11: // '\013'
             return;
 
         case 13: // '\r'
-            Actions.apply(this);
+            GameState.apply(this);
             return;
 
         case 0: // '\0'
-            Actions.startGame();
+            GameState.startGame();
             return;
         }
     }
 
-    public final void drawAll(Graphics graphics)
+    public final void drawBody(Graphics graphics)
     {
         Hud.draw(graphics);
         GameState.draw(graphics);
     }
 
     /**
-     * After the menu: from level 18 the game is saved and control returns to screen 0; otherwise
+     * After the menu: from level 18 the save is deleted and control returns to screen 0; otherwise
      * the next level is loaded. When startingNew is false the current level is only reset.
      */
     private static void advanceLevel()
@@ -214,9 +214,9 @@ handled:
         {
             if(GameState.level == 18)
             {
-                running = false;
-                save("bobr.save");
-                switchTo(0);
+                reloadPending = false;
+                deleteRecord("bobr.save");
+                changeScreen(0);
                 System.gc();
                 GameState.loadLevel(-1);
             } else
@@ -232,10 +232,10 @@ handled:
         try
         {
             SpriteSheet.images = null;
-            cache = null;
+            background = null;
             System.gc();
             SpriteSheet.load("ch");
-            running = true;
+            reloadPending = true;
         }
         catch(Exception exception) { }
     }
@@ -255,7 +255,7 @@ handled:
             else
                 levelId = 70;
             GameState.timer = 0;
-            GameState.menu = Menus.create(levelId, SpriteLayout.totalH + SpriteLayout.arrowPad, Settings2.flag);
+            GameState.menu = SpriteSet.wrapText(levelId, SpriteLayout.totalH + SpriteLayout.arrowPad, Settings2.flag);
             GameState.transitioning = true;
             GameState.phase = 2;
         }

@@ -53,7 +53,7 @@ public final class ItemType
      * Wheel and WorkGroup layouts are initialised afterward.
      */
     static void init() {
-        ItemType.types = new ItemType[Constants.typeCount];
+        ItemType.types = new ItemType[Constants.ITEM_TYPE_COUNT];
         ItemType.emptyType = new ItemType();
         ItemType.types[0] = new ItemType();
         ItemType.types[0].price = 1000;

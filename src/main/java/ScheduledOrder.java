@@ -72,7 +72,7 @@ public final class ScheduledOrder {
                                 // as 1, so firstActive is never 0 when a match exists. With no
                                 // match firstActive is left unchanged.
                                 while (first < GameState.villagerCount) {
-                                    if (GameState.villagers[first].task == null || !GameState.villagers[first].task.info.hidden) {
+                                    if (GameState.villagers[first].task == null || !GameState.villagers[first].task.type.hidden) {
                                         first++;
                                         continue;
                                     }
@@ -88,7 +88,7 @@ public final class ScheduledOrder {
                                 // match exists.
                                 int last = GameState.villagerCount - 1;
                                 while (last >= 0) {
-                                    if (GameState.villagers[last].task == null || !GameState.villagers[last].task.info.hidden) {
+                                    if (GameState.villagers[last].task == null || !GameState.villagers[last].task.type.hidden) {
                                         last--;
                                         continue;
                                     }

@@ -3,6 +3,8 @@ public final class Settings2
     private static int minLevel = 1;
     private static int maxLevel = 1;
     public static int flag;
+    // Lets UnitType.canUse offer the locked types; nothing sets it.
+    public static boolean cheats = false;
     
     /**
      * Both arguments are ignored, and the call only sets flag to 1.

@@ -117,6 +117,16 @@ public final class SpriteLayout
         spriteAN = SpriteSheet.getHeight(spriteAC);
         spriteAO = SpriteSheet.getWidth(spriteAC);
         spriteG = SpriteSheet.getHeight(spriteF);
+        barHeight = SpriteSheet.getHeight(barSprite);
+        itemWidth = SpriteSheet.getWidth(evenItemSprite);
+        itemHeight = SpriteSheet.getHeight(evenItemSprite);
+        menuTop = SpriteSheet.getHeight(topSprite);
+        // The game's soft keys sit on the bottom edge, the touch controls above them, and the
+        // placing box in the middle of the screen.
+        softkeyTop = Hud.height - SpriteSheet.getHeight(spriteAY);
+        fireOffset = 2 * fHeight;
+        controlsY = softkeyTop - fireOffset - pad;
+        settingsCenterY = Hud.height / 2;
         // Space left under the anchor sprite, but never less than panelY (99).
         listWidth = Hud.height - anchorY - borderW;
         if(listWidth < panelY)
@@ -167,6 +177,28 @@ public final class SpriteLayout
     static int marginX = 15;
     static int marginY = 15;
     static int totalH;
+    // The ground row of buildings and lanes, and the rows of WorkGroup slots around it.
+    static int rowY = 92 - offset;
+    static int baseY = gapSmall;
+    // Menu sprites, on images 0 and 23.
+    static int topSprite = 400;
+    static int bottomSprite = 401;
+    static int barSprite = 402;
+    static int leftSoftkeySprite = 403;
+    static int rightSoftkeySprite = 404;
+    static int evenItemSprite = 405;
+    static int evenItemSelectedSprite = 406;
+    static int oddItemSprite = 407;
+    static int oddItemSelectedSprite = 408;
+    static int fireSprite = 317;
+    static int barHeight;
+    static int itemWidth;
+    static int itemHeight;
+    static int menuTop;
+    static int softkeyTop;
+    static int fireOffset;
+    static int controlsY;
+    static int settingsCenterY;
     static int frameBounds[] = {
         0, 0, 0, 0
     };

@@ -30,7 +30,7 @@ public final class UnitType {
     int descId;
     boolean lockedOnly = false;
     private static int scanIndex;
-    private static Village village;
+    private static Building village;
     private static UnitType current;
     private static int bestLevel;
     private static boolean result;
@@ -48,15 +48,15 @@ public final class UnitType {
      */
     final boolean canUse() {
         bestLevel = 0;
-        if (this.requiresFlag && !Settings.cheats) {
+        if (this.requiresFlag && !Settings2.cheats) {
             return false;
         }
         // A kind-6 type is allowed only above the best kind-6 level already built; with none
         // built, bestLevel 0 allows any maxLevel of 1 or more.
         if (this.kind == (byte) 6) {
             scanIndex = 0;
-            while (scanIndex < Village.count) {
-                village = Village.villages[scanIndex];
+            while (scanIndex < GameState.buildingCount) {
+                village = GameState.buildings[scanIndex];
                 current = village.type;
                 if (current.kind == (byte) 6 && bestLevel < current.maxLevel) {
                     bestLevel = current.maxLevel;
@@ -69,8 +69,8 @@ public final class UnitType {
             return false;
         } else if (this.kind == (byte) 8) {
             scanIndex = 0;
-            while (scanIndex < Village.count) {
-                village = Village.villages[scanIndex];
+            while (scanIndex < GameState.buildingCount) {
+                village = GameState.buildings[scanIndex];
                 current = village.type;
                 if (current.kind == (byte) 8) {
                     return false;
@@ -80,8 +80,8 @@ public final class UnitType {
             return true;
         } else if (this.kind == (byte) 10) {
             scanIndex = 0;
-            while (scanIndex < Village.count) {
-                village = Village.villages[scanIndex];
+            while (scanIndex < GameState.buildingCount) {
+                village = GameState.buildings[scanIndex];
                 current = village.type;
                 if (current.kind == (byte) 10) {
                     return false;
@@ -95,8 +95,8 @@ public final class UnitType {
             countA = 0;
             countB = 0;
             scanIndex = 0;
-            while (scanIndex < Village.count) {
-                village = Village.villages[scanIndex];
+            while (scanIndex < GameState.buildingCount) {
+                village = GameState.buildings[scanIndex];
                 current = village.type;
                 if (current.kind == (byte) 4) {
                     countA++;
@@ -106,7 +106,7 @@ public final class UnitType {
                 }
                 // In this branch only active villages count toward bestLevel, while countA and
                 // countB count every village.
-                if (village.active) {
+                if (!village.inactive) {
                     current = village.type;
                     if (current.kind == (byte) 6 && bestLevel < current.maxLevel) {
                         bestLevel = current.maxLevel;

@@ -82,7 +82,7 @@ public final class Wheel
             slots = needed;
             count = (slots - 1) * step;
         }
-        baseX = building.clock - GameState.clock;
+        baseX = building.x - GameState.cameraX;
         baseY = SpriteLayout.textY;
         int i = 0;
         do

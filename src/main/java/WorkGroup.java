@@ -33,12 +33,12 @@ public final class WorkGroup {
         layout = new int[MAX_SLOTS][2];
         // Slots are spread horizontally around zero and alternate above and below. With 5 slots
         // and spacing 10, x runs -20, -10, 0, 10, 20.
-        layoutX = -((MAX_SLOTS - 1) * SpriteLayout.spacing) / 2;
+        layoutX = -((MAX_SLOTS - 1) * SpriteLayout.pad) / 2;
         layoutY = SpriteLayout.baseY;
         for (int slotIndex = 0; slotIndex < layout.length; slotIndex++) {
             layout[slotIndex][0] = layoutX;
             layout[slotIndex][1] = layoutY;
-            layoutX += SpriteLayout.spacing;
+            layoutX += SpriteLayout.pad;
             layoutY = -layoutY;
         }
         // Must run before register or updateAll, which index this array, and before any WorkGroup
