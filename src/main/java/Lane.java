@@ -131,8 +131,8 @@ public final class Lane {
             Lane.lanes[Lane.laneCount].enemyCount = 0;
             // Both levels start equal, which puts the drifting marker exactly at the base
             // position.
-            Lane.lanes[Lane.laneCount].curLevel = GameState.buildings[Lane.lanes[Lane.laneCount].laneIndex].getLevel();
-            Lane.lanes[Lane.laneCount].baseLevel = GameState.buildings[Lane.lanes[Lane.laneCount].laneIndex].getLevel();
+            Lane.lanes[Lane.laneCount].curLevel = GameState.buildings[Lane.lanes[Lane.laneCount].laneIndex].x;
+            Lane.lanes[Lane.laneCount].baseLevel = GameState.buildings[Lane.lanes[Lane.laneCount].laneIndex].x;
             ++Lane.laneCount;
             Sound.play(150);
             return true;
@@ -386,14 +386,13 @@ public final class Lane {
                 if (Lane.lanes[i].cooldown == -1L) {
                     final Lane fighting = Lane.lanes[i];
                     long cooldown;
-                    // Smaller health sum divided by larger, times 15 s; in integer division this
-                    // is 15000 only when the sums are equal and 0 otherwise, and the floor below
-                    // then gives 5000.
+                    // Smaller health sum divided by larger, times 15 s, so even sides fight
+                    // longest; the floor below keeps at least 5000.
                     if (fighting.enemyHealthSum >= fighting.unitHealthSum) {
-                        cooldown = fighting.unitHealthSum / fighting.enemyHealthSum * 15000L;
+                        cooldown = fighting.unitHealthSum * 15000L / fighting.enemyHealthSum;
                     }
                     else {
-                        cooldown = fighting.enemyHealthSum / fighting.unitHealthSum * 15000L;
+                        cooldown = fighting.enemyHealthSum * 15000L / fighting.unitHealthSum;
                     }
                     if (cooldown < 5000L) {
                         cooldown = 5000L;
@@ -518,7 +517,7 @@ public final class Lane {
                 this.nextTick = this.cooldown / (this.baseLevel + 17 - this.curLevel) + 1L;
                 return;
             }
-            this.nextTick = this.cooldown / (this.curLevel - this.baseLevel - 17) + 1L;
+            this.nextTick = this.cooldown / (this.curLevel - this.baseLevel + 17) + 1L;
             return;
         }
         // With one side empty, the round interval collapses to 0.
@@ -553,8 +552,8 @@ public final class Lane {
             }
             // The building's animation is drawn only while its level lies between cameraX and
             // maxScreenX, and it advances only when not paused or fast-forwarding.
-            if (GameState.buildings[lane.laneIndex].getLevel() <= GameState.maxScreenX && GameState.buildings[lane.laneIndex].getLevel() >= GameState.cameraX) {
-                SpriteSheet.drawAnim(graphics, 3, GameState.buildings[lane.laneIndex].getLevel() - GameState.cameraX, SpriteLayout.rowY, 0, false, SpriteLayout.frameBounds, lane.frame);
+            if (GameState.buildings[lane.laneIndex].x <= GameState.maxScreenX && GameState.buildings[lane.laneIndex].x >= GameState.cameraX) {
+                SpriteSheet.drawAnim(graphics, 3, GameState.buildings[lane.laneIndex].x - GameState.cameraX, SpriteLayout.rowY, 0, false, SpriteLayout.frameBounds, lane.frame);
                 if (!Config.fastForward && !GameState.paused) {
                     ++lane.frame;
                 }
