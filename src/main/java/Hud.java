@@ -1,0 +1,25 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * The screen size, taken from the canvas while loading, and the game's heads-up display.
+ */
+public final class Hud {
+    public static int width;
+    public static int height;
+    public static int centerX;
+
+    /**
+     * Clears the screen, then draws the soft keys on the bottom edge and, along the top, the
+     * coins, the level and the kills against the level's goal.
+     */
+    public static void draw(Graphics g) {
+        StreamUtil.setClip(g, SpriteLayout.frameBounds);
+        g.setColor(0);
+        g.fillRect(0, 0, width, height);
+        SpriteSheet.drawSprite(g, SpriteLayout.spriteAY, 0, SpriteLayout.softkeyTop, 0, SpriteLayout.frameBounds, false);
+        SpriteSheet.drawSprite(g, SpriteLayout.spriteAY, width, SpriteLayout.softkeyTop, Graphics.RIGHT, SpriteLayout.frameBounds, true);
+        StreamUtil.setClip(g, SpriteLayout.frameBounds);
+        g.setColor(0xffffff);
+        g.drawString(new StringBuffer().append(GameState.coins).append("  L").append(GameState.level).append("  ").append(GameState.kills()).append("/").append(GameState.goal).toString(), centerX, 0, Graphics.TOP | Graphics.HCENTER);
+    }
+}
