@@ -237,7 +237,6 @@ public final class GameState {
             return;
         }
         if (transitioning) {
-            timer += frameTicks;
             frameTime = frameTicks;
             gameTime += frameTime;
             Lane.advanceTimers();
