@@ -205,8 +205,9 @@ handled:
     }
 
     /**
-     * After the menu: from level 18 the save is deleted and control returns to screen 0; otherwise
-     * the next level is loaded. When startingNew is false the current level is only reset.
+     * After the menu: from level 18 the save is deleted, control returns to screen 0 and no reload
+     * stays pending, so Exit saves nothing; otherwise the next level is loaded. When startingNew is
+     * false the current level is only reset.
      */
     private static void advanceLevel()
     {
@@ -235,7 +236,7 @@ handled:
             background = null;
             System.gc();
             SpriteSheet.load("ch");
-            reloadPending = true;
+            reloadPending = GameState.level != 18;
         }
         catch(Exception exception) { }
     }

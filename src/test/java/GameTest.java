@@ -1,4 +1,3 @@
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -156,13 +155,11 @@ public class GameTest {
     }
 
     @Test
-    public void j_exitSavesTheLevelAndCoins() throws Exception {
-        int coins = GameState.coins;
+    public void j_exitAfterTheLastLevelSavesNoProgress() throws Exception {
         Emulator.press(Emulator.UP, Emulator.FIRE);
         Emulator.waitFor(() -> Config.currentScreen == 7);
         Emulator.press(Emulator.FIRE);
         Emulator.waitFor(() -> MIDletBridge.getMIDletContext(Mid.ins) == null);
-        assertArrayEquals(new byte[] {0, 0, 0, 18, 0, 0, 0, (byte) coins}, Emulator.record("bobr.save"));
-        assertTrue(Emulator.hasRecord("buys.save"));
+        assertFalse(Emulator.hasRecord("bobr.save"));
     }
 }
