@@ -382,6 +382,10 @@ public final class GameState {
     }
 
     static void draw(Graphics g) {
+        // Only the menu images are loaded (loadMode -1) on the frame that leaves play.
+        if (loadMode == -1) {
+            return;
+        }
         for (int i = 0; i < buildingCount; i++) {
             Building building = buildings[i];
             SpriteSheet.drawAnim(g, building.type.spriteId, building.x - cameraX, SpriteLayout.rowY, 0, false, SpriteLayout.frameBounds, 0);

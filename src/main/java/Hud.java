@@ -10,9 +10,13 @@ public final class Hud {
 
     /**
      * Clears the screen, then draws the soft keys on the bottom edge and, along the top, the
-     * coins, the level and the kills against the level's goal.
+     * coins, the level and the kills against the level's goal; nothing while only the menu
+     * images are loaded (loadMode -1), as on the frame that leaves play.
      */
     public static void draw(Graphics g) {
+        if (GameState.loadMode == -1) {
+            return;
+        }
         StreamUtil.setClip(g, SpriteLayout.frameBounds);
         g.setColor(0);
         g.fillRect(0, 0, width, height);
