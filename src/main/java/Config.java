@@ -170,6 +170,7 @@ public class Config extends Canvas implements Runnable {
             drawScreen(g);
         }
         if (showKeyCode) {
+            g.setClip(0, 0, screenWidth, screenHeight);
             g.drawString(new StringBuffer().append("Key ").append(lastKeyCode).toString(), 10, 10, 0);
         }
     }
@@ -404,12 +405,12 @@ public class Config extends Canvas implements Runnable {
                     }
                     totalRows = rowData.length / 2;
                     // Rows fit the height left after one row and the top offset, at rowHeight + 3
-                    // each, capped by totalRows, and the block is then centred. Example: height
-                    // 320, rowHeight 40, contentTop 40 gives (320 - 40 - 40) / 43 = 5 rows, then
-                    // contentTop = 160 - 215 / 2 = 53.
+                    // each, capped by totalRows. Example: height 320, rowHeight 40, contentTop 40
+                    // gives (320 - 40 - 40) / 43 = 5 rows. contentTop is then the top of the first
+                    // row as drawScreen draws it, where taps pick rows.
                     visibleRows = (screenHeight - rowHeight - contentTop) / (rowHeight + 3);
                     visibleRows = Math.min(totalRows, visibleRows);
-                    contentTop = (screenHeight / 2) - ((visibleRows * (rowHeight + 3)) / 2);
+                    contentTop = SpriteLayout.menuTop + SpriteLayout.pad + (screenHeight - SpriteLayout.barHeight - SpriteLayout.menuTop - visibleRows * rowHeight - SpriteLayout.pad) / 2 * 3 / 4;
                     break;
                 case 2:
                     textOffset = 0;
@@ -1079,12 +1080,12 @@ public class Config extends Canvas implements Runnable {
                     } else if (pointerUpY - pointerDownY > 50) {
                         keyPressed(keyCodes[3]);
                         return;
-                    } else if (pointerUpX <= screenWidth / 20 || pointerUpX >= screenWidth - (screenWidth / 20) || pointerUpY <= contentTop || pointerUpY >= contentTop + ((totalRows + 1) * rowHeight)) {
+                    } else if (pointerUpX <= screenWidth / 20 || pointerUpX >= screenWidth - (screenWidth / 20) || pointerUpY < contentTop || pointerUpY >= contentTop + (visibleRows * rowHeight) - SpriteLayout.pad) {
                         return;
                     } else {
-                        // The row comes from the tap height in rowHeight steps and is then
-                        // selected through keyCodes[6].
-                        selectedRow = (pointerUpY - contentTop) / rowHeight;
+                        // The drawn row comes from the tap height in rowHeight steps from
+                        // scrollOffset and is then selected through keyCodes[6].
+                        selectedRow = scrollOffset + (pointerUpY - contentTop) / rowHeight;
                         keyPressed(keyCodes[6]);
                         return;
                     }

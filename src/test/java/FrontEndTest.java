@@ -68,15 +68,20 @@ public class FrontEndTest {
     }
 
     @Test
-    public void d_touchSelectsRowsAndSwipesMove() throws Exception {
+    public void d_touchSelectsTheDrawnRowAndSwipesMove() throws Exception {
         int top = (Integer) Emulator.field(Config.class, null, "contentTop");
         int row = (Integer) Emulator.field(Config.class, null, "rowHeight");
-        // Rows: New game, Options, About, Help, Exit.
+        // Rows: New game, Options, About, Help, Exit; scrolled by one, Exit is the fourth drawn.
+        Emulator.press(Emulator.DOWN, Emulator.DOWN, Emulator.DOWN, Emulator.DOWN);
         Emulator.swipe(88, top + 3 * row + 5, 88, top + 3 * row + 5);
-        Emulator.waitFor(() -> Config.currentScreen == 1);
+        Emulator.waitFor(() -> Config.currentScreen == 7);
         // A tap on the right of the bottom strip is the right soft key.
         Emulator.swipe(170, Config.screenHeight - 2, 170, Config.screenHeight - 2);
         Emulator.waitFor(() -> Config.currentScreen == 0);
+        // A tap below the drawn rows selects nothing.
+        Emulator.swipe(88, top + 4 * row, 88, top + 4 * row);
+        Thread.sleep(300);
+        assertEquals(0, Config.currentScreen);
         Emulator.swipe(88, 150, 88, 80);
         assertEquals(4, Emulator.field(Config.class, null, "selectedRow"));
         Emulator.swipe(88, 80, 88, 150);
