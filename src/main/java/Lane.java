@@ -512,8 +512,8 @@ public final class Lane {
                 this.interval = this.cooldown / this.unitCount;
             }
             if (this.unitHealthSum < this.enemyHealthSum) {
-                // The marker steps more often as curLevel approaches its limit on the weaker side;
-                // the +1 keeps nextTick above zero.
+                // The marker steps less often as curLevel nears its limit on either side, 15
+                // levels from baseLevel; the +1 keeps nextTick above zero.
                 this.nextTick = this.cooldown / (this.baseLevel + 17 - this.curLevel) + 1L;
                 return;
             }
