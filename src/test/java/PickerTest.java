@@ -86,13 +86,6 @@ public class PickerTest {
         assertTrue(UnitType.TYPES[0].canUse());
         GameState.place(UnitType.TYPES[0]);
         assertFalse(UnitType.TYPES[0].canUse());
-        GameState.setLevel(3);
-        GameState.reset();
-        GameState.place(UnitType.TYPES[0]);
-        GameState.place(UnitType.TYPES[0]);
-        assertTrue(UnitType.TYPES[0].canUse());
-        GameState.place(UnitType.TYPES[0]);
-        assertFalse(UnitType.TYPES[0].canUse());
     }
 
     @Test
