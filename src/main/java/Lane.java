@@ -146,7 +146,7 @@ public final class Lane {
      */
     public static boolean addUnit(final Units unit, final Building building) {
         final int index = findLaneIndex(building);
-        for (int i = 0; i < Lane.lanes[index].unitCount; ++i) {
+        for (int i = 0; index != -1 && i < Lane.lanes[index].unitCount; ++i) {
             if (Lane.lanes[index].units[i] == unit) {
                 return false;
             }
@@ -189,6 +189,7 @@ public final class Lane {
                 }
                 else if (i > 0) {
                     shifted[i - 1] = this.units[i];
+                    this.unitHealth[i - 1] = this.unitHealth[i];
                 }
             }
             this.units = shifted;
@@ -206,7 +207,7 @@ public final class Lane {
      */
     public static boolean addEnemy(final Units enemy, final Building building) {
         final int index = findLaneIndex(building);
-        for (int i = 0; i < Lane.lanes[index].enemyCount; ++i) {
+        for (int i = 0; index != -1 && i < Lane.lanes[index].enemyCount; ++i) {
             if (Lane.lanes[index].enemies[i] == enemy) {
                 return false;
             }
@@ -272,6 +273,7 @@ public final class Lane {
                 }
                 else if (i > 0) {
                     shifted[i - 1] = this.enemies[i];
+                    this.enemyHealth[i - 1] = this.enemyHealth[i];
                 }
             }
             // die() is called on the old array's front before the field is replaced, so it still
@@ -377,6 +379,9 @@ public final class Lane {
                 }
                 slot.enemyCount = last.enemyCount;
                 slot.enemyRatio = last.enemyRatio;
+                slot.unitHealthSum = last.unitHealthSum;
+                slot.enemyHealthSum = last.enemyHealthSum;
+                slot.lastTickTime = last.lastTickTime;
                 slot.baseLevel = last.baseLevel;
                 slot.curLevel = last.curLevel;
                 slot.nextTick = last.nextTick;

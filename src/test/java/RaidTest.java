@@ -195,4 +195,29 @@ public class RaidTest {
         assertEquals(12000L, Emulator.field(Lane.class, lane, "cooldown"));
         assertTrue((Long) Emulator.field(Lane.class, lane, "nextTick") > 0);
     }
+
+    @Test
+    public void i_aFallenFrontLeavesTheNextInLineItsOwnHealth() throws Exception {
+        GameState.reset();
+        Building gun = GameState.buildings[3];
+        // Two villagers of health 5 against raiders of health 3, then 7.
+        raider(1, gun.x + 1, (byte) 1, false).move();
+        raider(8, gun.x + 1, (byte) 1, false).move();
+        Lane lane = Lane.lanes[0];
+        byte[] unitHealth = (byte[]) Emulator.field(Lane.class, lane, "unitHealth");
+        byte[] enemyHealth = (byte[]) Emulator.field(Lane.class, lane, "enemyHealth");
+        unitHealth[0] = 2;
+        call(lane, "removeFrontUnit");
+        call(lane, "removeFrontEnemy");
+        assertEquals(5, unitHealth[0]);
+        assertEquals(7, enemyHealth[0]);
+    }
+
+    @Test
+    public void j_aBuildingWithNoLaneTakesNoFighters() throws Exception {
+        GameState.reset();
+        Building bar = GameState.buildings[1];
+        assertFalse(Lane.addUnit(GameState.villagers[2], bar));
+        assertFalse(Lane.addEnemy(raider(1, 0, (byte) 1, false), bar));
+    }
 }
