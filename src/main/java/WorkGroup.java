@@ -109,10 +109,10 @@ public final class WorkGroup {
 
     static void updateAll() {
         index = 0;
-        while (index < all.length) {
+        while (index < count) {
             WorkGroup group;
-            // Null, inactive and disabled-owner groups are skipped; scanning runs over the whole
-            // array, not just count.
+            // Null, inactive and disabled-owner groups are skipped; only the count registered since
+            // the last reset are scanned.
             if (!(all[index] == null || !all[index].active || all[index].owner.disabled)) {
                 group = all[index];
                 // storage dropped below what the workers hold: release random workers

@@ -72,6 +72,11 @@ public class WorkerTest {
         WorkGroup group = new WorkGroup(building, 0, ActionInfo.BUILD);
         assertEquals(4, workers(group));
         assertEquals(200, building.storage);
+        Building gone = new Building(UnitType.defaultStore, 0);
+        gone.storage = 100;
+        WorkGroup stale = new WorkGroup(gone, 0, ActionInfo.BUILD);
+        WorkGroup.register(stale);
+        gone.storage = 0;
         WorkGroup.reset();
         WorkGroup.register(group);
         building.storage = 120;
@@ -82,6 +87,8 @@ public class WorkerTest {
         assertEquals(2, workers(group));
         assertEquals(100, building.storage);
         assertTrue(group.active);
+        // A group from before the reset is no longer updated.
+        assertEquals(2, workers(stale));
         // Only a group made with cooldown -1 ends when its last worker goes.
         building.storage = 0;
         WorkGroup.updateAll();
@@ -138,4 +145,5 @@ public class WorkerTest {
             assertEquals(cases[i][3], Emulator.field(ItemType.class, null, "spriteId"));
         }
     }
+
 }
