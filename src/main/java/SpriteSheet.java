@@ -83,7 +83,7 @@ public final class SpriteSheet
         // The low 13 bits pick the image and the high 3 bits hold the transform; flipping XORs
         // transform bit 2.
         int image = subInfo[sub] & 0x1fff;
-        int transform = subInfo[sub] >> 13;
+        int transform = (subInfo[sub] & 0xffff) >> 13;
         if((g.getClipWidth() | g.getClipWidth()) <= 0)
         {
             return;
@@ -122,10 +122,10 @@ public final class SpriteSheet
                     drawSprite(g, id, px, py, 20, clip, flipX);
                 } else
                 if(kind == 1)
-                    drawFrame(g, id, px, py, flipX, clip);
+                    drawFrame(g, id, flipX ? x - subOffX[n] : px, py, flipX, clip);
                 else
                 if(kind == 2)
-                    drawAnim(g, id, px, py, 0, flipX, clip, 0);
+                    drawAnim(g, id, flipX ? x - subOffX[n] : px, py, 0, flipX, clip, 0);
             }
 
             return;

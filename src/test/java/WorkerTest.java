@@ -146,4 +146,41 @@ public class WorkerTest {
         }
     }
 
+    /**
+     * Records where and how a sub is drawn.
+     */
+    private static final class Drawn extends Graphics {
+        int x;
+        int transform;
+
+        public void setClip(int x, int y, int w, int h) {
+        }
+
+        public void clipRect(int x, int y, int w, int h) {
+        }
+
+        public int getClipWidth() {
+            return 1;
+        }
+
+        public void drawRegion(Image image, int srcX, int srcY, int w, int h, int transform, int x, int y, int anchor) {
+            this.x = x;
+            this.transform = transform;
+        }
+    }
+
+    @Test
+    public void e_aFlippedFrameMirrorsItsChildFramesAndTurnedSubsKeepTheirTransform() throws Exception {
+        short[] subInfo = (short[]) Emulator.field(SpriteSheet.class, null, "subInfo");
+        short[] frameSub = (short[]) Emulator.field(SpriteSheet.class, null, "frameSub");
+        short[] subOffX = (short[]) Emulator.field(SpriteSheet.class, null, "subOffX");
+        // Frame 1 holds frame 2 at 10 px right; frame 2 draws sub 2, 8 px wide, with transform 5.
+        frameSub[1] = (short) (1 << 13 | 2);
+        subOffX[1] = 10;
+        subInfo[2] = (short) (5 << 13 | subInfo[2]);
+        Drawn g = new Drawn();
+        SpriteSheet.drawFrame(g, 1, 50, 0, true, SpriteLayout.frameBounds);
+        assertEquals(32, g.x);
+        assertEquals(7, g.transform);
+    }
 }
