@@ -489,7 +489,7 @@ public class Config extends Canvas implements Runnable {
                 }
                 g.setColor(13747086);
                 // The progress bar width is screenWidth * step / (rowPadding + 2). Example:
-                // rowPadding 16, step 9 on 240 px gives 120 px.
+                // rowPadding 14, step 8 on 240 px gives 120 px.
                 g.fillRect(0, screenHeight - (rowHeight / 2), (screenWidth * selectedRow) / (rowPadding + 2), rowHeight);
                 return;
             case 0:
@@ -758,7 +758,7 @@ public class Config extends Canvas implements Runnable {
     }
 
     public static void setRowPadding(int padding) {
-        rowPadding = 16;
+        rowPadding = padding;
     }
 
     /**
