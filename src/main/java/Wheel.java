@@ -57,7 +57,8 @@ public final class Wheel
             {
                 // Up to 100 random tries to hide a shown marker, then the first shown one is
                 // hidden.
-                for(int attempt = 0; attempt < 100; attempt++)
+                int attempt;
+                for(attempt = 0; attempt < 100; attempt++)
                 {
                     pick = MathUtil.randomBelow(flags.length);
                     if(flags[pick])
@@ -67,7 +68,7 @@ public final class Wheel
                     }
                 }
 
-                if(flags[pick])
+                if(attempt == 100)
                 {
                     for(int slot = 0; slot < flags.length; slot++)
                         if(flags[slot])
