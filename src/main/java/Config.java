@@ -113,21 +113,21 @@ public class Config extends Canvas implements Runnable {
     public void onAction(int action) {
     }
 
-    public void pauseGame() {
+    public void startNewGame() {
         reloadPending = true;
         paused = false;
     }
 
     /**
-     * Sets paused and calls GameState.pause; stopGame below clears paused and calls
+     * Sets paused and calls GameState.pause; resumeGame below clears paused and calls
      * GameState.resume.
      */
-    public static void resumeGame() {
+    public static void pauseGame() {
         paused = true;
         GameState.pause();
     }
 
-    public static void stopGame() {
+    public static void resumeGame() {
         reloadPending = true;
         paused = false;
         GameState.resume();
@@ -347,18 +347,18 @@ public class Config extends Canvas implements Runnable {
             overlayImage = null;
             switch (screenType) {
                 case -3:
-                    // Screen 8 loads purchases, sets reloadPending and clears paused. Otherwise a
-                    // pending reload triggers stopGame only while paused, and with nothing pending
-                    // the save is loaded.
+                    // Screen 8 loads purchases and starts a new game. Otherwise a pending reload
+                    // triggers resumeGame only while paused, and with nothing pending the save is
+                    // loaded.
                     if (screenIndex == 8) {
                         loadBuys();
-                        instance.pauseGame();
+                        instance.startNewGame();
                     } else if (reloadPending) {
                         if (paused) {
                             if (GameState.lastLevel) {
-                                stopGame();
+                                resumeGame();
                             } else {
-                                stopGame();
+                                resumeGame();
                             }
                         }
                     } else {
@@ -746,7 +746,7 @@ public class Config extends Canvas implements Runnable {
             changeScreen(12);
         } else {
             clearKeys();
-            stopGame();
+            resumeGame();
             changeScreen(9);
         }
     }
@@ -936,13 +936,13 @@ public class Config extends Canvas implements Runnable {
     }
 
     protected void showNotify() {
-        // On show during play, the last level only marks a reload as pending; otherwise stopGame
-        // runs and screen 12 opens. Menus refresh sound.
+        // On show during play, the last level only marks a reload as pending; otherwise
+        // resumeGame runs and screen 12 opens. Menus refresh sound.
         if (screenTable[currentScreen][0] == -3) {
             if (GameState.lastLevel) {
                 reloadPending = true;
             } else {
-                stopGame();
+                resumeGame();
                 changeScreen(12);
             }
         } else if (screenTable[currentScreen][0] == 0) {

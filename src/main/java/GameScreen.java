@@ -15,7 +15,7 @@ public final class GameScreen extends Config
      * Starts a new game from level 1, then drops the sprite images and background before reloading
      * sheet "ch" so old and new images never share memory.
      */
-    public final void pauseGame()
+    public final void startNewGame()
     {
         reloadPending = true;
         paused = false;
@@ -73,14 +73,14 @@ handled:
                         GameState.transitioning = false;
                         GameState.phase = 0;
                         if(paused)
-                            stopGame();
+                            resumeGame();
                     }
                 } else
                 {
                     if(keyStates[ACTION_5])
                     {
                         clearKeys();
-                        resumeGame();
+                        pauseGame();
                         changeScreen(0);
                         // Level -1 is loaded when leaving to screen 0 and after the last level, so
                         // it stands for no level in play.
@@ -101,14 +101,14 @@ handled:
                     if(keyStates[ACTION_6] && !paused)
                     {
                         clearKeys();
-                        resumeGame();
+                        pauseGame();
                         changeScreen(12);
                         break handled;
                     }
                     if(keyStates[ACTION_4])
                     {
                         clearKeys();
-                        resumeGame();
+                        pauseGame();
                         changeScreen(13);
                         break handled;
                     }
@@ -119,7 +119,7 @@ handled:
                         GameState.transitioning = true;
                         GameState.phase = 2;
                         if(!paused)
-                            resumeGame();
+                            pauseGame();
                         break handled;
                     }
                 }

@@ -352,7 +352,7 @@ public final class GameState {
 
     private static void leavePicker() {
         setMode(0);
-        Config.stopGame();
+        Config.resumeGame();
         Config.changeScreen(9);
     }
 
