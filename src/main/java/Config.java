@@ -30,7 +30,7 @@ public class Config extends Canvas implements Runnable {
     public static int ACTION_7 = 7;
     private static long ANIMATION_INTERVAL_MS = 3000L;
     private static long lastAnimationTime = 0L;
-    protected static boolean reloadPending = false;
+    protected static boolean gameLoaded = false;
     private static int[][] cheatSequences = {{49, 50, 56, 57}, {51, 51, 56, 57}, {51, 51, 56, 56}, {49, 55, 52, 57}, {51, 49, 50, 57}};
     private static int[] cheatProgress = {0, 0, 0, 0, 0};
     private static int currentSprite;
@@ -114,7 +114,7 @@ public class Config extends Canvas implements Runnable {
     }
 
     public void startNewGame() {
-        reloadPending = true;
+        gameLoaded = true;
         paused = false;
     }
 
@@ -128,7 +128,7 @@ public class Config extends Canvas implements Runnable {
     }
 
     public static void resumeGame() {
-        reloadPending = true;
+        gameLoaded = true;
         paused = false;
         GameState.resume();
     }
@@ -139,7 +139,7 @@ public class Config extends Canvas implements Runnable {
         instance = this;
         setFullScreenMode(true);
         paused = false;
-        reloadPending = false;
+        gameLoaded = false;
         new Thread(this).start();
     }
 
@@ -347,13 +347,12 @@ public class Config extends Canvas implements Runnable {
             overlayImage = null;
             switch (screenType) {
                 case -3:
-                    // Screen 8 loads purchases and starts a new game. Otherwise a pending reload
-                    // triggers resumeGame only while paused, and with nothing pending the save is
-                    // loaded.
+                    // Screen 8 loads purchases and starts a new game. Otherwise a loaded game is
+                    // resumed only while paused, and with no game loaded the save is loaded.
                     if (screenIndex == 8) {
                         loadBuys();
                         instance.startNewGame();
-                    } else if (reloadPending) {
+                    } else if (gameLoaded) {
                         if (paused) {
                             if (GameState.lastLevel) {
                                 resumeGame();
@@ -397,9 +396,9 @@ public class Config extends Canvas implements Runnable {
                     } else {
                         // The row array is shared with menuItems, not copied. On screen 0 the next
                         // set, with its extra leading (8, 9) pair, is used when a save exists or a
-                        // reload is pending.
+                        // game is loaded.
                         rowData = menuItems[screenTable[screenIndex][8]];
-                        if ((hasRecord("bobr.save") || reloadPending) && screenIndex == 0) {
+                        if ((hasRecord("bobr.save") || gameLoaded) && screenIndex == 0) {
                             rowData = menuItems[screenTable[screenIndex][8] + 1];
                         }
                     }
@@ -429,7 +428,7 @@ public class Config extends Canvas implements Runnable {
                         background = null;
                         System.gc();
                         SpriteSheet.load("ch");
-                        reloadPending = true;
+                        gameLoaded = true;
                     } catch (Exception e) {
                     }
                     break;
@@ -445,7 +444,7 @@ public class Config extends Canvas implements Runnable {
                 background = null;
                 System.gc();
                 SpriteSheet.load("ch");
-                reloadPending = true;
+                gameLoaded = true;
             } catch (Exception e) {
             }
         }
@@ -719,8 +718,8 @@ public class Config extends Canvas implements Runnable {
                         saveOptions();
                     } else if (currentScreen == 7) {
                         try {
-                            // Progress and purchases are saved only while reloadPending is set.
-                            if (reloadPending) {
+                            // Progress and purchases are saved only while gameLoaded is set.
+                            if (gameLoaded) {
                                 saveGame();
                                 saveBuys();
                             }
@@ -780,7 +779,7 @@ public class Config extends Canvas implements Runnable {
             background = null;
             System.gc();
             SpriteSheet.load("ch");
-            reloadPending = true;
+            gameLoaded = true;
         } catch (Exception e) {
         }
     }
@@ -936,11 +935,11 @@ public class Config extends Canvas implements Runnable {
     }
 
     protected void showNotify() {
-        // On show during play, the last level only marks a reload as pending; otherwise
+        // On show during play, the last level only marks the game as loaded; otherwise
         // resumeGame runs and screen 12 opens. Menus refresh sound.
         if (screenTable[currentScreen][0] == -3) {
             if (GameState.lastLevel) {
-                reloadPending = true;
+                gameLoaded = true;
             } else {
                 resumeGame();
                 changeScreen(12);

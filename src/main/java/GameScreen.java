@@ -17,7 +17,7 @@ public final class GameScreen extends Config
      */
     public final void startNewGame()
     {
-        reloadPending = true;
+        gameLoaded = true;
         paused = false;
         menuState = -1;
         GameState.setLevel(1);
@@ -91,7 +91,7 @@ handled:
                             background = null;
                             System.gc();
                             SpriteSheet.load("ch");
-                            reloadPending = true;
+                            gameLoaded = true;
                         }
                         catch(Exception e) { }
                         // A failed reload is ignored, and the frame is still drawn with whatever
@@ -205,8 +205,8 @@ handled:
     }
 
     /**
-     * After the menu: from level 18 the save is deleted, control returns to screen 0 and no reload
-     * stays pending, so Exit saves nothing; otherwise the next level is loaded. When startingNew is
+     * After the menu: from level 18 the save is deleted, control returns to screen 0 and no game
+     * stays loaded, so Exit saves nothing; otherwise the next level is loaded. When startingNew is
      * false the current level is only reset.
      */
     private static void advanceLevel()
@@ -215,7 +215,7 @@ handled:
         {
             if(GameState.level == 18)
             {
-                reloadPending = false;
+                gameLoaded = false;
                 deleteRecord("bobr.save");
                 changeScreen(0);
                 System.gc();
@@ -236,7 +236,7 @@ handled:
             background = null;
             System.gc();
             SpriteSheet.load("ch");
-            reloadPending = GameState.level != 18;
+            gameLoaded = GameState.level != 18;
         }
         catch(Exception exception) { }
     }
