@@ -60,7 +60,7 @@ public class Config extends Canvas implements Runnable {
     private static short[] textData;
     public static int textOffset;
     private static int rowHeight = 20;
-    private static int rowPadding = 0;
+    private static int loadingSteps = 0;
     public static boolean buyItemOne = false;
     public static boolean buyItemTwo = false;
     // The first values of the two purchase locks on UnitType 13 and 14: locked.
@@ -110,7 +110,7 @@ public class Config extends Canvas implements Runnable {
     /**
      * Empty here; called once per loading step, with indexes counting up from 0.
      */
-    public void onAction(int action) {
+    public void loadStep(int step) {
     }
 
     public void startNewGame() {
@@ -487,9 +487,9 @@ public class Config extends Canvas implements Runnable {
                     g.drawImage(background, 0, 0, 20);
                 }
                 g.setColor(13747086);
-                // The progress bar width is screenWidth * step / (rowPadding + 2). Example:
-                // rowPadding 14, step 8 on 240 px gives 120 px.
-                g.fillRect(0, screenHeight - (rowHeight / 2), (screenWidth * selectedRow) / (rowPadding + 2), rowHeight);
+                // The progress bar width is screenWidth * step / (loadingSteps + 2). Example:
+                // loadingSteps 14, step 8 on 240 px gives 120 px.
+                g.fillRect(0, screenHeight - (rowHeight / 2), (screenWidth * selectedRow) / (loadingSteps + 2), rowHeight);
                 return;
             case 0:
                 drawTopSprite(g);
@@ -562,8 +562,8 @@ public class Config extends Canvas implements Runnable {
             screenHeight = instance.getHeight();
             // Each loading step runs in its own frame, so the progress bar repaints between steps.
             // Step 0 loads f1 to f4 and takes rowHeight from SpriteSet. Step 1 loads their images.
-            // Steps 2 to rowPadding + 1 call onAction(step - 2), and the step after that leaves
-            // the screen.
+            // Steps 2 to loadingSteps + 1 call loadStep(step - 2), and the step after that
+            // leaves the screen.
             switch (selectedRow) {
                 case 0:
                     SpriteSet.load("f1");
@@ -588,9 +588,9 @@ public class Config extends Canvas implements Runnable {
                     }
                 default:
                     // With saved options, they are read and the app goes to screen 3; otherwise it
-                    // goes to screen 10. With the default rowPadding of 0 this happens at step 2,
-                    // so onAction is never called.
-                    if (selectedRow > rowPadding + 1) {
+                    // goes to screen 10. With the default loadingSteps of 0 this happens at step
+                    // 2, so loadStep is never called.
+                    if (selectedRow > loadingSteps + 1) {
                         if (hasRecord("bobr.save.opt")) {
                             DataInputStream dis = openRecord("bobr.save.opt");
                             try {
@@ -610,7 +610,7 @@ public class Config extends Canvas implements Runnable {
                         changeScreen(10);
                         return;
                     }
-                    instance.onAction(selectedRow - 2);
+                    instance.loadStep(selectedRow - 2);
                     break;
             }
             selectedRow++;
@@ -756,8 +756,8 @@ public class Config extends Canvas implements Runnable {
     public void drawOverlay(Graphics g) {
     }
 
-    public static void setRowPadding(int padding) {
-        rowPadding = padding;
+    public static void setLoadingSteps(int steps) {
+        loadingSteps = steps;
     }
 
     /**

@@ -8,7 +8,7 @@ public final class GameScreen extends Config
 {
     public GameScreen()
     {
-        setRowPadding(14);
+        setLoadingSteps(14);
     }
 
     /**
@@ -132,11 +132,11 @@ handled:
     }
 
     /**
-     * Handles button action codes; codes with no case simply return.
+     * Runs one loading step; steps with no case simply return.
      */
-    public final void onAction(int buttonAction)
+    public final void loadStep(int step)
     {
-        switch(buttonAction)
+        switch(step)
         {
         default:
             return;
