@@ -20,14 +20,14 @@ public class Config extends Canvas implements Runnable {
     public static Image background = null;
     public static boolean[] keyStates = new boolean[9];
     public static int ACTION_NONE = -1;
-    public static int ACTION_0 = 0;
-    public static int ACTION_1 = 1;
-    public static int ACTION_2 = 2;
-    public static int ACTION_3 = 3;
-    public static int ACTION_4 = 4;
-    public static int ACTION_5 = 5;
-    public static int ACTION_6 = 6;
-    public static int ACTION_7 = 7;
+    public static int ACTION_UP = 0;
+    public static int ACTION_DOWN = 1;
+    public static int ACTION_LEFT = 2;
+    public static int ACTION_RIGHT = 3;
+    public static int ACTION_FIRE = 4;
+    public static int ACTION_LEFT_SOFT = 5;
+    public static int ACTION_RIGHT_SOFT = 6;
+    public static int ACTION_POUND = 7;
     private static long ANIMATION_INTERVAL_MS = 3000L;
     private static long lastAnimationTime = 0L;
     protected static boolean gameLoaded = false;
@@ -42,7 +42,8 @@ public class Config extends Canvas implements Runnable {
     private static int lastKeyCode = 0;
     public static int currentScreen = 0;
     private static Image overlayImage;
-    // Per screen: [0] screen type, [5] target on ACTION_6, [6] target on select, [7] text id, [8] menu item set
+    // Per screen: [0] screen type, [5] target on ACTION_RIGHT_SOFT, [6] target on select, [7] text
+    // id, [8] menu item set
     public static final short[][] screenTable = {{0, 9, 23, 7, -1, 7, -1, -1, 0}, {2, 4, -1, 9, -1, 0, -1, 25},
             {2, 5, -1, 9, -1, 0, -1, 26}, {2, 11, 21, 22, 0, 0, -1, 72}, {-1, -1, -1, -1, -1, -1, -1, -1},
             {-2, -1, -1, -1, -1, -1, -1, -1}, {0, 3, 23, 10, -1, 0, -1, -1, 2}, {2, 7, 21, 22, -1, 0, -1, 7},
@@ -271,23 +272,23 @@ public class Config extends Canvas implements Runnable {
         // The first match wins. Each action accepts a fixed digit code and the loaded code in
         // either sign. Touch handlers reuse this path by passing keyCodes entries.
         if (keyCode == 54 || keyCode == keyCodes[5] || keyCode == (-keyCodes[5])) {
-            keyStates[ACTION_3] = true;
+            keyStates[ACTION_RIGHT] = true;
         } else if (keyCode == 52 || keyCode == keyCodes[4] || keyCode == (-keyCodes[4])) {
-            keyStates[ACTION_2] = true;
+            keyStates[ACTION_LEFT] = true;
         } else if (keyCode == 50 || keyCode == keyCodes[2] || keyCode == (-keyCodes[2])) {
-            keyStates[0] = true;
+            keyStates[ACTION_UP] = true;
         } else if (keyCode == 56 || keyCode == keyCodes[3] || keyCode == (-keyCodes[3])) {
-            keyStates[ACTION_1] = true;
+            keyStates[ACTION_DOWN] = true;
         } else if (keyCode == 53 || keyCode == keyCodes[6] || keyCode == (-keyCodes[6])) {
-            keyStates[ACTION_4] = true;
+            keyStates[ACTION_FIRE] = true;
         } else if (keyCode == keyCodes[0] || keyCode == (-keyCodes[0])) {
-            keyStates[ACTION_5] = true;
+            keyStates[ACTION_LEFT_SOFT] = true;
         } else if (keyCode == keyCodes[1] || keyCode == (-keyCodes[1])) {
-            keyStates[ACTION_6] = true;
+            keyStates[ACTION_RIGHT_SOFT] = true;
         } else if (keyCode == 57 || keyCode == 51 || keyCode == 49 || keyCode == 48) {
             // these digit keys set no action
         } else if (keyCode == 35) {
-            keyStates[ACTION_7] = true;
+            keyStates[ACTION_POUND] = true;
         }
     }
 
@@ -632,8 +633,8 @@ public class Config extends Canvas implements Runnable {
                 changeScreen(4);
             }
         } else if (screenTable[currentScreen][0] == 0) {
-            if (keyStates[0]) {
-                keyStates[0] = false;
+            if (keyStates[ACTION_UP]) {
+                keyStates[ACTION_UP] = false;
                 // Up at the top of the view scrolls if it can; otherwise it wraps to the last row
                 // and scrolls to show it. Example: 7 rows, 5 visible gives selectedRow 6,
                 // scrollOffset 2.
@@ -649,8 +650,8 @@ public class Config extends Canvas implements Runnable {
                     selectedRow--;
                 }
             } else {
-                if (keyStates[ACTION_1]) {
-                    keyStates[ACTION_1] = false;
+                if (keyStates[ACTION_DOWN]) {
+                    keyStates[ACTION_DOWN] = false;
                     // Down mirrors up. It moves within the view, scrolls at the bottom of the
                     // view, and wraps to row 0 with offset 0 at the end of the list.
                     if (selectedRow < (scrollOffset + visibleRows) - 1) {
@@ -675,17 +676,17 @@ public class Config extends Canvas implements Runnable {
             GameState.finishGame();
             return;
         }
-        // ACTION_6 goes to the row's back target; on screen 3 it also turns music off.
-        if (keyStates[ACTION_6]) {
+        // ACTION_RIGHT_SOFT goes to the row's back target; on screen 3 it also turns music off.
+        if (keyStates[ACTION_RIGHT_SOFT]) {
             clearKeys();
             if (currentScreen == 3) {
                 Constants.musicOn = false;
                 Sound.refresh();
             }
             changeScreen(screenTable[currentScreen][5]);
-        } else if (!keyStates[ACTION_5] || currentScreen != 12 || !GameState.playing) {
-            if (!keyStates[ACTION_5] || currentScreen != 8 || !GameState.playing) {
-                if (keyStates[ACTION_5] || keyStates[ACTION_4]) {
+        } else if (!keyStates[ACTION_LEFT_SOFT] || currentScreen != 12 || !GameState.playing) {
+            if (!keyStates[ACTION_LEFT_SOFT] || currentScreen != 8 || !GameState.playing) {
+                if (keyStates[ACTION_LEFT_SOFT] || keyStates[ACTION_FIRE]) {
                     clearKeys();
                     if (currentScreen == 3) {
                         Constants.musicOn = true;
@@ -741,7 +742,7 @@ public class Config extends Canvas implements Runnable {
                 }
                 return;
             }
-            keyStates[ACTION_5] = false;
+            keyStates[ACTION_LEFT_SOFT] = false;
             changeScreen(12);
         } else {
             clearKeys();

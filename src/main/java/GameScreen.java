@@ -49,15 +49,15 @@ handled:
             if(GameState.playing)
             {
                 // A non-negative menuState means the end-of-level menu from beginLevel is showing;
-                // fire or back leaves it.
+                // the right soft key or fire leaves it.
                 if(menuState >= 0)
                 {
-                    if(keyStates[ACTION_6] || keyStates[ACTION_4])
+                    if(keyStates[ACTION_RIGHT_SOFT] || keyStates[ACTION_FIRE])
                     {
                         clearKeys();
-                        // Cleared explicitly as well, so the same press does not also count as
-                        // fire on the next frame.
-                        keyStates[ACTION_6] = false;
+                        // Cleared explicitly as well, so the same press does not also count on the
+                        // next frame.
+                        keyStates[ACTION_RIGHT_SOFT] = false;
                         advanceLevel();
                         // Reset only after advanceLevel, so beginLevel cannot open a second menu
                         // while the level changes.
@@ -66,7 +66,7 @@ handled:
                 } else
                 if(GameState.transitioning)
                 {
-                    if(keyStates[ACTION_6] || keyStates[ACTION_4] || keyStates[ACTION_7])
+                    if(keyStates[ACTION_RIGHT_SOFT] || keyStates[ACTION_FIRE] || keyStates[ACTION_POUND])
                     {
                         clearKeys();
                         GameState.timer = 0;
@@ -77,7 +77,7 @@ handled:
                     }
                 } else
                 {
-                    if(keyStates[ACTION_5])
+                    if(keyStates[ACTION_LEFT_SOFT])
                     {
                         clearKeys();
                         pauseGame();
@@ -98,21 +98,21 @@ handled:
                         // images remain.
                         break handled;
                     }
-                    if(keyStates[ACTION_6] && !paused)
+                    if(keyStates[ACTION_RIGHT_SOFT] && !paused)
                     {
                         clearKeys();
                         pauseGame();
                         changeScreen(12);
                         break handled;
                     }
-                    if(keyStates[ACTION_4])
+                    if(keyStates[ACTION_FIRE])
                     {
                         clearKeys();
                         pauseGame();
                         changeScreen(13);
                         break handled;
                     }
-                    if(keyStates[ACTION_7])
+                    if(keyStates[ACTION_POUND])
                     {
                         clearKeys();
                         GameState.timer = 0;

@@ -251,10 +251,10 @@ public final class GameState {
             }
             return;
         }
-        if (Config.keyStates[Config.ACTION_2]) {
+        if (Config.keyStates[Config.ACTION_LEFT]) {
             cameraX = Math.max(0, cameraX - scrollStep);
         }
-        if (Config.keyStates[Config.ACTION_3]) {
+        if (Config.keyStates[Config.ACTION_RIGHT]) {
             cameraX = Math.max(0, Math.min(levelWidth - Hud.width, cameraX + scrollStep));
         }
         maxScreenX = cameraX + Hud.width;
@@ -336,15 +336,15 @@ public final class GameState {
      * on.
      */
     static void finishGame() {
-        if (Config.keyStates[0] || Config.keyStates[Config.ACTION_1]) {
-            int step = Config.keyStates[0] ? -1 : 1;
+        if (Config.keyStates[Config.ACTION_UP] || Config.keyStates[Config.ACTION_DOWN]) {
+            int step = Config.keyStates[Config.ACTION_UP] ? -1 : 1;
             Config.clearKeys();
             picked = nextAllowed(picked, step);
-        } else if ((Config.keyStates[Config.ACTION_4] || Config.keyStates[Config.ACTION_5]) && picked >= 0) {
+        } else if ((Config.keyStates[Config.ACTION_FIRE] || Config.keyStates[Config.ACTION_LEFT_SOFT]) && picked >= 0) {
             Config.clearKeys();
             place(UnitType.TYPES[picked]);
             leavePicker();
-        } else if (Config.keyStates[Config.ACTION_6]) {
+        } else if (Config.keyStates[Config.ACTION_RIGHT_SOFT]) {
             Config.clearKeys();
             leavePicker();
         }

@@ -156,12 +156,12 @@ public final class SpriteSet {
     static int drawText(Graphics g, short[] lines, int offset, int[] rect, int anchor, int flag) {
         int count = (lines.length - 1) / 2;
         int visible = (rect[3] - rect[1]) / getRowHeight();
-        if (Config.keyStates[0]) {
-            Config.keyStates[0] = false;
+        if (Config.keyStates[Config.ACTION_UP]) {
+            Config.keyStates[Config.ACTION_UP] = false;
             offset--;
         }
-        if (Config.keyStates[Config.ACTION_1]) {
-            Config.keyStates[Config.ACTION_1] = false;
+        if (Config.keyStates[Config.ACTION_DOWN]) {
+            Config.keyStates[Config.ACTION_DOWN] = false;
             offset++;
         }
         offset = Math.max(0, Math.min(offset, count - visible));
