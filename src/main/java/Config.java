@@ -94,7 +94,7 @@ public class Config extends Canvas implements Runnable {
      * Draws the bar along the bottom edge. The left soft key sits at x 0 and the right one against
      * the right edge.
      */
-    private static void drawTopBar(Graphics g, boolean showLeft, boolean showRight) {
+    private static void drawSoftkeyBar(Graphics g, boolean showLeft, boolean showRight) {
         Config.spriteY = Hud.height - SpriteLayout.barHeight;
         Config.spriteX = 0;
         SpriteSheet.drawSprite(g, SpriteLayout.barSprite, Config.spriteX, Config.spriteY, 0, SpriteLayout.frameBounds, false);
@@ -158,7 +158,7 @@ public class Config extends Canvas implements Runnable {
         // Types 5 and 6 draw the body first with no clear, and drawScreen draws on top. Other
         // types get a grey clear first.
         if (screenTable[currentScreen][0] == -3) {
-            drawOverlay(g);
+            playFrame(g);
         } else if (screenTable[currentScreen][0] == 5 || screenTable[currentScreen][0] == 6) {
             updateScreen();
             drawBody(g);
@@ -496,9 +496,9 @@ public class Config extends Canvas implements Runnable {
                 drawTopSprite(g);
                 drawBottomSprite(g);
                 if (currentScreen == 10) {
-                    drawTopBar(g, true, false);
+                    drawSoftkeyBar(g, true, false);
                 } else {
-                    drawTopBar(g, true, true);
+                    drawSoftkeyBar(g, true, true);
                 }
                 // Rows are drawn from scrollOffset. The stripe uses the absolute row index, so a
                 // row keeps its sprite while the list scrolls.
@@ -532,9 +532,9 @@ public class Config extends Canvas implements Runnable {
                 drawTopSprite(g);
                 drawBottomSprite(g);
                 if (currentScreen == 2 || currentScreen == 1) {
-                    drawTopBar(g, false, true);
+                    drawSoftkeyBar(g, false, true);
                 } else {
-                    drawTopBar(g, true, true);
+                    drawSoftkeyBar(g, true, true);
                 }
                 g.setClip(SpriteLayout.frameBounds[0], SpriteLayout.frameBounds[1], SpriteLayout.frameBounds[2], SpriteLayout.frameBounds[3]);
                 // The offset returned by drawText is stored and passed back on the next frame. The
@@ -754,7 +754,7 @@ public class Config extends Canvas implements Runnable {
     /**
      * Empty here; paint calls it instead of drawScreen on type -3 screens.
      */
-    public void drawOverlay(Graphics g) {
+    public void playFrame(Graphics g) {
     }
 
     public static void setLoadingSteps(int steps) {

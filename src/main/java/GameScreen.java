@@ -41,7 +41,7 @@ public final class GameScreen extends Config
         }
     }
 
-    public final void drawOverlay(Graphics graphics)
+    public final void playFrame(Graphics graphics)
     {
         // A handled key skips the game tick but the frame is still drawn
 handled:
