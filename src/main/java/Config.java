@@ -253,7 +253,7 @@ public class Config extends Canvas implements Runnable {
             if (cheatProgress[i] == cheatSequences[i].length) {
                 switch (i) {
                     case 0:
-                        GameScreen.beginLevel(true);
+                        GameScreen.openEndMenu(true);
                         break;
                     case 2:
                         showKeyCode = !showKeyCode;
@@ -1014,7 +1014,7 @@ public class Config extends Canvas implements Runnable {
                         } else if (hitTest(pointerUpX, pointerUpY, 0 + (SpriteSheet.getWidth(382) << 1), SpriteLayout.softkeyTop, SpriteSheet.getWidth(382), SpriteSheet.getHeight(382)) && hitTest(pointerDownX, pointerDownY, 0 + (SpriteSheet.getWidth(382) << 1), SpriteLayout.softkeyTop, SpriteSheet.getWidth(382), SpriteSheet.getHeight(382))) {
                             try {
                                 if (Mid.ins.getAppProperty("TouchCheats").equals("true")) {
-                                    GameScreen.beginLevel(true);
+                                    GameScreen.openEndMenu(true);
                                     break;
                                 }
                             } catch (Exception e2) {

@@ -48,7 +48,7 @@ handled:
         {
             if(GameState.playing)
             {
-                // A non-negative menuState means the end-of-level menu from beginLevel is showing;
+                // A non-negative menuState means the end-of-level menu from openEndMenu is showing;
                 // the right soft key or fire leaves it.
                 if(menuState >= 0)
                 {
@@ -59,7 +59,7 @@ handled:
                         // next frame.
                         keyStates[ACTION_RIGHT_SOFT] = false;
                         advanceLevel();
-                        // Reset only after advanceLevel, so beginLevel cannot open a second menu
+                        // Reset only after advanceLevel, so openEndMenu cannot open a second menu
                         // while the level changes.
                         menuState = -1;
                     }
@@ -245,18 +245,18 @@ handled:
      * Runs only when no menu is showing, so repeat calls during a transition do nothing. The flag
      * argument is unused; menu 73 follows level 18 and menu 70 any other level.
      */
-    public static void beginLevel(boolean flag)
+    public static void openEndMenu(boolean flag)
     {
         if(menuState == -1)
         {
             startingNew = true;
             menuState = 0;
             if(GameState.level == 18)
-                levelId = 73;
+                endTextId = 73;
             else
-                levelId = 70;
+                endTextId = 70;
             GameState.timer = 0;
-            GameState.menu = SpriteSet.wrapText(levelId, SpriteLayout.totalH + SpriteLayout.arrowPad, Settings2.flag);
+            GameState.menu = SpriteSet.wrapText(endTextId, SpriteLayout.totalH + SpriteLayout.arrowPad, Settings2.flag);
             GameState.transitioning = true;
             GameState.phase = 2;
         }
@@ -264,5 +264,5 @@ handled:
 
     public static int menuState = -1;
     private static boolean startingNew = false;
-    private static int levelId;
+    private static int endTextId;
 }

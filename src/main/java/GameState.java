@@ -282,7 +282,7 @@ public final class GameState {
         }
         if (count >= goal || winPending) {
             winPending = false;
-            GameScreen.beginLevel(true);
+            GameScreen.openEndMenu(true);
         }
     }
 
