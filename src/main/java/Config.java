@@ -343,7 +343,7 @@ public class Config extends Canvas implements Runnable {
         }
         short screenType = screenTable[screenIndex][0];
         if (screenType == 6) {
-            GameState.startGame();
+            GameState.initLanesAndOrders();
         } else {
             overlayImage = null;
             switch (screenType) {
@@ -673,7 +673,7 @@ public class Config extends Canvas implements Runnable {
             // Type 6 returns every frame before the key handling below, so its keys never cause
             // screen changes here.
             paused = true;
-            GameState.finishGame();
+            GameState.updatePicker();
             return;
         }
         // ACTION_RIGHT_SOFT goes to the row's back target; on screen 3 it also turns music off.

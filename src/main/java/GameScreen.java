@@ -64,13 +64,13 @@ handled:
                         menuState = -1;
                     }
                 } else
-                if(GameState.transitioning)
+                if(GameState.panelShown)
                 {
                     if(keyStates[ACTION_RIGHT_SOFT] || keyStates[ACTION_FIRE] || keyStates[ACTION_POUND])
                     {
                         clearKeys();
                         GameState.timer = 0;
-                        GameState.transitioning = false;
+                        GameState.panelShown = false;
                         GameState.phase = 0;
                         if(paused)
                             resumeGame();
@@ -116,7 +116,7 @@ handled:
                     {
                         clearKeys();
                         GameState.timer = 0;
-                        GameState.transitioning = true;
+                        GameState.panelShown = true;
                         GameState.phase = 2;
                         if(!paused)
                             pauseGame();
@@ -181,19 +181,19 @@ handled:
             return;
 
         case 5: // '\005'
-            GameState.prepare(this);
-            GameState.begin(this);
+            GameState.readScreenSize(this);
+            GameState.initLayout(this);
             return;
 
         case 11: // '\013'
             return;
 
         case 13: // '\r'
-            GameState.apply(this);
+            GameState.initTypes(this);
             return;
 
         case 0: // '\0'
-            GameState.startGame();
+            GameState.initLanesAndOrders();
             return;
         }
     }
@@ -242,7 +242,7 @@ handled:
     }
 
     /**
-     * Runs only when no menu is showing, so repeat calls during a transition do nothing. The flag
+     * Runs only when no menu is showing, so repeat calls while it shows do nothing. The flag
      * argument is unused; menu 73 follows level 18 and menu 70 any other level.
      */
     public static void openEndMenu(boolean flag)
@@ -256,8 +256,8 @@ handled:
             else
                 endTextId = 70;
             GameState.timer = 0;
-            GameState.menu = SpriteSet.wrapText(endTextId, SpriteLayout.totalH + SpriteLayout.arrowPad, Settings2.flag);
-            GameState.transitioning = true;
+            GameState.panelText = SpriteSet.wrapText(endTextId, SpriteLayout.totalH + SpriteLayout.arrowPad, Settings2.flag);
+            GameState.panelShown = true;
             GameState.phase = 2;
         }
     }

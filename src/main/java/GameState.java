@@ -37,11 +37,11 @@ public final class GameState {
     // ms since the last tick.
     static int frameTicks;
     static boolean paused = false;
-    // The info panel shows menu.
-    static boolean transitioning = false;
+    // The info panel shows panelText.
+    static boolean panelShown = false;
     static int phase;
     static int timer;
-    static short[] menu;
+    static short[] panelText;
     // 0 in play, 1 while placing a building.
     static int pointerMode = 0;
     private static int lastLevelNumber = 18;
@@ -55,7 +55,7 @@ public final class GameState {
     private static boolean winPending = false;
     private static boolean skipPending = false;
     private static int countedKills;
-    private static int menuOffset;
+    private static int panelOffset;
     // The UnitType offered in the placing box, or -1 for none.
     private static int picked = -1;
     // Per level: side, goal text, raider type, the raiders' resource type, the sun building's mode,
@@ -69,15 +69,15 @@ public final class GameState {
     /**
      * Loading step 0: lanes and the order table are made once, before any level is set up.
      */
-    static void startGame() {
+    static void initLanesAndOrders() {
         Lane.initLanes();
         ScheduledOrder.allocateOrders();
     }
 
     /**
-     * Loading step 5, before begin: the screen size.
+     * Loading step 5, before initLayout: the screen size.
      */
-    static void prepare(Canvas canvas) {
+    static void readScreenSize(Canvas canvas) {
         Hud.width = canvas.getWidth();
         Hud.height = canvas.getHeight();
         Hud.centerX = Hud.width / 2;
@@ -87,7 +87,7 @@ public final class GameState {
      * Loading step 5, after the sheet is loaded: the layout, then the item types, whose init lays
      * out the Wheel and WorkGroup slots from it.
      */
-    static void begin(Canvas canvas) {
+    static void initLayout(Canvas canvas) {
         SpriteLayout.initSprites();
         ItemType.init();
     }
@@ -95,7 +95,7 @@ public final class GameState {
     /**
      * Loading step 13: the unit types need the item types, the task types the layout.
      */
-    static void apply(Canvas canvas) {
+    static void initTypes(Canvas canvas) {
         UnitType.initTypes();
         TaskType.initAll();
     }
@@ -166,9 +166,9 @@ public final class GameState {
         paused = false;
         winPending = false;
         skipPending = false;
-        menu = SpriteSet.wrapText(row[1], SpriteLayout.totalH + SpriteLayout.arrowPad, Settings2.flag);
-        menuOffset = 0;
-        transitioning = true;
+        panelText = SpriteSet.wrapText(row[1], SpriteLayout.totalH + SpriteLayout.arrowPad, Settings2.flag);
+        panelOffset = 0;
+        panelShown = true;
         phase = 2;
         timer = 0;
         gameTime = System.currentTimeMillis();
@@ -236,7 +236,7 @@ public final class GameState {
         if (paused) {
             return;
         }
-        if (transitioning) {
+        if (panelShown) {
             frameTime = frameTicks;
             gameTime += frameTime;
             Lane.advanceTimers();
@@ -335,7 +335,7 @@ public final class GameState {
      * left soft key places the one shown and the right soft key leaves; either way the game goes
      * on.
      */
-    static void finishGame() {
+    static void updatePicker() {
         if (Config.keyStates[Config.ACTION_UP] || Config.keyStates[Config.ACTION_DOWN]) {
             int step = Config.keyStates[Config.ACTION_UP] ? -1 : 1;
             Config.clearKeys();
@@ -404,11 +404,11 @@ public final class GameState {
             }
         }
         Lane.drawLanes(g);
-        if (transitioning) {
+        if (panelShown) {
             int x = Hud.centerX - SpriteLayout.listW / 2;
             SpriteSheet.drawSprite(g, SpriteLayout.listId, x, SpriteLayout.panelY, 0, SpriteLayout.frameBounds, false);
             StreamUtil.setClip(g, SpriteLayout.frameBounds);
-            menuOffset = SpriteSet.drawText(g, menu, menuOffset, new int[] {x, SpriteLayout.panelY, x + SpriteLayout.listW, SpriteLayout.panelY + SpriteLayout.listH}, 5, Settings2.flag);
+            panelOffset = SpriteSet.drawText(g, panelText, panelOffset, new int[] {x, SpriteLayout.panelY, x + SpriteLayout.listW, SpriteLayout.panelY + SpriteLayout.listH}, 5, Settings2.flag);
         }
         if (pointerMode == 1) {
             drawPicker(g);

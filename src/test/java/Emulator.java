@@ -49,9 +49,9 @@ final class Emulator {
      */
     static void newGame() throws Exception {
         press(FIRE);
-        waitFor(() -> Config.currentScreen == 8 && GameState.playing && GameState.transitioning);
+        waitFor(() -> Config.currentScreen == 8 && GameState.playing && GameState.panelShown);
         press(FIRE);
-        waitFor(() -> !GameState.transitioning);
+        waitFor(() -> !GameState.panelShown);
     }
 
     static DisplayAccess display() {

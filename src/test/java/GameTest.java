@@ -30,10 +30,10 @@ public class GameTest {
         assertEquals(1, GameState.level);
         assertEquals(ItemType.startCoins, GameState.coins);
         assertEquals(4, GameState.goal);
-        assertTrue(GameState.transitioning);
-        assertEquals(50, GameState.menu[0]);
+        assertTrue(GameState.panelShown);
+        assertEquals(50, GameState.panelText[0]);
         Emulator.press(Emulator.RIGHT_SOFT);
-        Emulator.waitFor(() -> !GameState.transitioning);
+        Emulator.waitFor(() -> !GameState.panelShown);
         assertEquals(8, Config.currentScreen);
     }
 
@@ -64,9 +64,9 @@ public class GameTest {
     @Test
     public void d_poundShowsTheGoalWhileTheGameWaits() throws Exception {
         Emulator.press(Emulator.POUND);
-        Emulator.waitFor(() -> GameState.transitioning && GameState.paused);
+        Emulator.waitFor(() -> GameState.panelShown && GameState.paused);
         Emulator.press(Emulator.POUND);
-        Emulator.waitFor(() -> !GameState.transitioning && !GameState.paused);
+        Emulator.waitFor(() -> !GameState.panelShown && !GameState.paused);
     }
 
     @Test
@@ -99,23 +99,23 @@ public class GameTest {
     public void g_cheatKeysWinSkipAndOpenTheEndMenu() throws Exception {
         Emulator.press('1', '7', '4', '9');
         Emulator.waitFor(() -> GameScreen.menuState == 0);
-        assertEquals(70, GameState.menu[0]);
+        assertEquals(70, GameState.panelText[0]);
         Emulator.press(Emulator.FIRE);
         Emulator.waitFor(() -> GameState.level == 2 && GameScreen.menuState == -1);
         Emulator.press(Emulator.FIRE);
-        Emulator.waitFor(() -> !GameState.transitioning);
+        Emulator.waitFor(() -> !GameState.panelShown);
         Emulator.press('3', '1', '2', '9');
         Emulator.waitFor(() -> GameState.level == 3);
         assertEquals(-1, GameScreen.menuState);
-        assertEquals(52, GameState.menu[0]);
+        assertEquals(52, GameState.panelText[0]);
         Emulator.press(Emulator.FIRE);
-        Emulator.waitFor(() -> !GameState.transitioning);
+        Emulator.waitFor(() -> !GameState.panelShown);
         Emulator.press('1', '2', '8', '9');
         Emulator.waitFor(() -> GameScreen.menuState == 0);
         Emulator.press(Emulator.FIRE);
         Emulator.waitFor(() -> GameState.level == 4 && GameScreen.menuState == -1);
         Emulator.press(Emulator.FIRE);
-        Emulator.waitFor(() -> !GameState.transitioning);
+        Emulator.waitFor(() -> !GameState.panelShown);
     }
 
     @Test
@@ -130,7 +130,7 @@ public class GameTest {
         Emulator.press(Emulator.FIRE);
         Emulator.waitFor(() -> GameState.level == 5);
         Emulator.press(Emulator.FIRE);
-        Emulator.waitFor(() -> !GameState.transitioning);
+        Emulator.waitFor(() -> !GameState.panelShown);
     }
 
     @Test
@@ -143,12 +143,12 @@ public class GameTest {
         store.addRecord(new byte[8], 0, 8);
         store.closeRecordStore();
         Emulator.press(Emulator.LEFT_SOFT);
-        Emulator.waitFor(() -> Config.currentScreen == 9 && GameState.transitioning);
+        Emulator.waitFor(() -> Config.currentScreen == 9 && GameState.panelShown);
         Emulator.press(Emulator.FIRE);
-        Emulator.waitFor(() -> !GameState.transitioning);
+        Emulator.waitFor(() -> !GameState.panelShown);
         Emulator.press('1', '7', '4', '9');
         Emulator.waitFor(() -> GameScreen.menuState == 0);
-        assertEquals(73, GameState.menu[0]);
+        assertEquals(73, GameState.panelText[0]);
         Emulator.press(Emulator.FIRE);
         Emulator.waitFor(() -> Config.currentScreen == 0);
         assertFalse(Emulator.hasRecord("bobr.save"));

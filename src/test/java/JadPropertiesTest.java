@@ -29,7 +29,7 @@ public class JadPropertiesTest {
         Emulator.press(Emulator.FIRE);
         Emulator.waitFor(() -> GameState.level == 2 && GameScreen.menuState == -1);
         Emulator.press(Emulator.FIRE);
-        Emulator.waitFor(() -> !GameState.transitioning);
+        Emulator.waitFor(() -> !GameState.panelShown);
         Emulator.swipe(100, y, 100, y);
         Emulator.waitFor(() -> GameScreen.menuState == 0);
         Emulator.press(Emulator.FIRE);

@@ -37,11 +37,11 @@ public class RestoreTest {
     @Test
     public void b_exitSavesTheLevelAndCoinsOfTheGameInProgress() throws Exception {
         Emulator.press(Emulator.FIRE);
-        Emulator.waitFor(() -> !GameState.transitioning);
+        Emulator.waitFor(() -> !GameState.panelShown);
         Emulator.press('3', '1', '2', '9');
         Emulator.waitFor(() -> GameState.level == 6);
         Emulator.press(Emulator.FIRE);
-        Emulator.waitFor(() -> !GameState.transitioning);
+        Emulator.waitFor(() -> !GameState.panelShown);
         Emulator.press(Emulator.LEFT_SOFT);
         Emulator.waitFor(() -> Config.currentScreen == 0);
         int coins = GameState.coins;
