@@ -178,8 +178,8 @@ public final class SpriteSet {
     }
 
     private static void drawChars(Graphics g, String s, int start, int end, int x, int y, int anchor) {
-        x += StreamUtil.scaleX((end - start) * glyphWidth, anchor);
-        y += StreamUtil.scaleY(glyphHeight, anchor);
+        x += StreamUtil.anchorOffsetX((end - start) * glyphWidth, anchor);
+        y += StreamUtil.anchorOffsetY(glyphHeight, anchor);
         for (int i = start; i < end; i++) {
             int glyph = glyphs.indexOf(s.charAt(i));
             if (glyph >= 0 && image != null) {

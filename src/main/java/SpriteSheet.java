@@ -71,8 +71,8 @@ public final class SpriteSheet
         short srcY = StreamUtil.unsigned(subSrcY[sub]);
         short w = getWidth(sub);
         short h = getHeight(sub);
-        x += StreamUtil.scaleX(w, anchor);
-        y += StreamUtil.scaleY(h, anchor);
+        x += StreamUtil.anchorOffsetX(w, anchor);
+        y += StreamUtil.anchorOffsetY(h, anchor);
         if(clip == null)
             g.setClip(x, y, w, h);
         else

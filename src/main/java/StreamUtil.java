@@ -42,7 +42,7 @@ public final class StreamUtil {
     /**
      * How far to move x so that a w wide image lies as the anchor asks; LEFT and 0 move nothing.
      */
-    public static int scaleX(int w, int anchor) {
+    public static int anchorOffsetX(int w, int anchor) {
         if ((anchor & Graphics.HCENTER) != 0) {
             return -w / 2;
         }
@@ -52,7 +52,7 @@ public final class StreamUtil {
         return 0;
     }
 
-    public static int scaleY(int h, int anchor) {
+    public static int anchorOffsetY(int h, int anchor) {
         if ((anchor & Graphics.VCENTER) != 0) {
             return -h / 2;
         }
