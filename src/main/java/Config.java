@@ -598,9 +598,6 @@ public class Config extends Canvas implements Runnable {
                                 Constants.musicOn = dis.readBoolean();
                                 Constants.sfxOn = dis.readBoolean();
                                 SpriteSet.optionIndex = dis.readByte();
-                                SpriteSet.optionIndex = SpriteSet.optionIndex;
-                                SpriteSet.optionIndex = SpriteSet.optionIndex;
-                                SpriteSet.optionIndex = SpriteSet.optionIndex;
                                 dis.close();
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -693,9 +690,6 @@ public class Config extends Canvas implements Runnable {
                         Sound.refresh();
                         changeScreen(0);
                     } else if (currentScreen == 10) {
-                        SpriteSet.optionIndex = selectedRow;
-                        SpriteSet.optionIndex = selectedRow;
-                        SpriteSet.optionIndex = selectedRow;
                         SpriteSet.optionIndex = selectedRow;
                         // The record check comes before changeScreen, and changeScreen saves
                         // options on leaving 10. So the first run goes from 10 to 3, and later
