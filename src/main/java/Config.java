@@ -386,11 +386,11 @@ public class Config extends Canvas implements Runnable {
                     }
                     selectedRow = 0;
                     scrollOffset = 0;
-                    // A -1 set builds two slots per SpriteSet entry, both holding -10 - k; e.g. 3
-                    // entries give -10, -10, -11, -11, -12, -12. The target half is never
+                    // A -1 set builds two slots per language, both holding -10 - k; e.g. 3
+                    // languages give -10, -10, -11, -11, -12, -12. The target half is never
                     // followed, because screen 10 handles select itself.
                     if (screenTable[screenIndex][8] == -1) {
-                        rowData = new int[(SpriteSet.entryCount() << 1)];
+                        rowData = new int[(SpriteSet.languageCount() << 1)];
                         for (int i = 0; i < rowData.length; i = i + 1) {
                             rowData[i] = -10 - (i / 2);
                         }
@@ -575,7 +575,7 @@ public class Config extends Canvas implements Runnable {
                     rowHeight = SpriteSet.getRowHeight();
                     break;
                 case 1:
-                    SpriteSet.reset("t");
+                    SpriteSet.loadTexts("t");
                     try {
                         SpriteSet.image = Image.createImage("/f1.png");
                         SpriteSet.image = Image.createImage("/f2.png");
@@ -597,7 +597,7 @@ public class Config extends Canvas implements Runnable {
                             try {
                                 Constants.musicOn = dis.readBoolean();
                                 Constants.sfxOn = dis.readBoolean();
-                                SpriteSet.optionIndex = dis.readByte();
+                                SpriteSet.languageIndex = dis.readByte();
                                 dis.close();
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -690,7 +690,7 @@ public class Config extends Canvas implements Runnable {
                         Sound.refresh();
                         changeScreen(0);
                     } else if (currentScreen == 10) {
-                        SpriteSet.optionIndex = selectedRow;
+                        SpriteSet.languageIndex = selectedRow;
                         // The record check comes before changeScreen, and changeScreen saves
                         // options on leaving 10. So the first run goes from 10 to 3, and later
                         // visits go from 10 to 0.
@@ -833,7 +833,7 @@ public class Config extends Canvas implements Runnable {
             dos.writeBoolean(Constants.sfxOn);
             // writeByte keeps only the low 8 bits and readByte sign-extends, so an index above 127
             // reads back negative.
-            dos.writeByte(SpriteSet.optionIndex);
+            dos.writeByte(SpriteSet.languageIndex);
             writeRecord(bos, "bobr.save.opt");
             dos.close();
             bos.close();

@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class SpriteSet {
     static Image image;
-    static int optionIndex = 0;
+    static int languageIndex = 0;
     private static int glyphWidth = 6;
     private static int glyphHeight = 8;
     private static String glyphs = "";
@@ -37,7 +37,7 @@ public final class SpriteSet {
         }
     }
 
-    static void reset(String name) {
+    static void loadTexts(String name) {
         try {
             DataInputStream dis = StreamUtil.open(name);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -82,7 +82,7 @@ public final class SpriteSet {
     /**
      * The number of languages.
      */
-    static int entryCount() {
+    static int languageCount() {
         return texts[0].length;
     }
 
@@ -97,8 +97,8 @@ public final class SpriteSet {
         if (id < 0 || id >= texts.length || texts[id] == null) {
             return "";
         }
-        if (optionIndex >= 0 && optionIndex < texts[id].length) {
-            return texts[id][optionIndex];
+        if (languageIndex >= 0 && languageIndex < texts[id].length) {
+            return texts[id][languageIndex];
         }
         return texts[id][0];
     }

@@ -25,10 +25,10 @@ public class FrontEndTest {
 
     @Test
     public void a_firstRunAsksLanguageThenSoundThenShowsMenu() throws Exception {
-        assertEquals(2, SpriteSet.entryCount());
+        assertEquals(2, SpriteSet.languageCount());
         Emulator.press(Emulator.DOWN, Emulator.FIRE);
         Emulator.waitFor(() -> Config.currentScreen == 3);
-        assertEquals(1, SpriteSet.optionIndex);
+        assertEquals(1, SpriteSet.languageIndex);
         Emulator.press(Emulator.RIGHT_SOFT);
         Emulator.waitFor(() -> Config.currentScreen == 0);
         assertFalse(Constants.musicOn);
@@ -44,7 +44,7 @@ public class FrontEndTest {
         Emulator.waitFor(() -> Config.currentScreen == 3);
         assertTrue(Constants.musicOn);
         assertFalse(Constants.sfxOn);
-        assertEquals(0, SpriteSet.optionIndex);
+        assertEquals(0, SpriteSet.languageIndex);
         Emulator.press(Emulator.FIRE);
         Emulator.waitFor(() -> Config.currentScreen == 0);
     }
@@ -100,7 +100,7 @@ public class FrontEndTest {
         Emulator.press(Emulator.DOWN, Emulator.FIRE);
         // With the options saved before, the language list returns to the menu.
         Emulator.waitFor(() -> Config.currentScreen == 0);
-        assertEquals(1, SpriteSet.optionIndex);
+        assertEquals(1, SpriteSet.languageIndex);
         assertArrayEquals(new byte[] {0, 1, 1}, Emulator.record("bobr.save.opt"));
     }
 
