@@ -985,16 +985,16 @@ public class Config extends Canvas implements Runnable {
                         } else if (hitTest(pointerUpX, pointerUpY, ((Hud.width - SpriteLayout.pad) - SpriteSheet.frameBounds(786)[2]), (SpriteLayout.controlsY - SpriteSheet.frameBounds(786)[3]), SpriteSheet.frameBounds(786)[2], (SpriteSheet.frameBounds(786)[3] << 1)) && hitTest(pointerDownX, pointerDownY, ((Hud.width - SpriteLayout.pad) - SpriteSheet.frameBounds(786)[2]), (SpriteLayout.controlsY - SpriteSheet.frameBounds(786)[3]), SpriteSheet.frameBounds(786)[2], (SpriteSheet.frameBounds(786)[3] << 1))) {
                             keyPressed(keyCodes[5]);
                             break;
-                        } else if (hitTest(pointerUpX, pointerUpY, (Hud.centerX - (SpriteLayout.fWidth / 2)), (SpriteLayout.controlsY - SpriteLayout.fireOffset), SpriteSheet.getWidth(SpriteLayout.fireSprite), (SpriteSheet.getHeight(SpriteLayout.fireSprite) << 2)) && hitTest(pointerDownX, pointerDownY, (Hud.centerX - (SpriteLayout.fWidth / 2)), (SpriteLayout.controlsY - SpriteLayout.fireOffset), SpriteSheet.getWidth(SpriteLayout.fireSprite), (SpriteSheet.getHeight(SpriteLayout.fireSprite) << 2))) {
+                        } else if (hitTest(pointerUpX, pointerUpY, (Hud.centerX - (SpriteLayout.fireWidth / 2)), (SpriteLayout.controlsY - SpriteLayout.fireOffset), SpriteSheet.getWidth(SpriteLayout.fireSprite), (SpriteSheet.getHeight(SpriteLayout.fireSprite) << 2)) && hitTest(pointerDownX, pointerDownY, (Hud.centerX - (SpriteLayout.fireWidth / 2)), (SpriteLayout.controlsY - SpriteLayout.fireOffset), SpriteSheet.getWidth(SpriteLayout.fireSprite), (SpriteSheet.getHeight(SpriteLayout.fireSprite) << 2))) {
                             keyPressed(keyCodes[6]);
                             break;
-                        } else if (hitTest(pointerUpX, pointerUpY, 0, SpriteLayout.softkeyTop, SpriteSheet.getWidth(382), SpriteSheet.getHeight(382)) && hitTest(pointerDownX, pointerDownY, 0, SpriteLayout.softkeyTop, SpriteSheet.getWidth(382), SpriteSheet.getHeight(382))) {
+                        } else if (hitTest(pointerUpX, pointerUpY, 0, SpriteLayout.softkeyTop, SpriteSheet.getWidth(SpriteLayout.softkeySprite), SpriteSheet.getHeight(SpriteLayout.softkeySprite)) && hitTest(pointerDownX, pointerDownY, 0, SpriteLayout.softkeyTop, SpriteSheet.getWidth(SpriteLayout.softkeySprite), SpriteSheet.getHeight(SpriteLayout.softkeySprite))) {
                             keyPressed(35);
                             break;
-                        } else if (hitTest(pointerUpX, pointerUpY, Hud.width - SpriteSheet.getWidth(382), SpriteLayout.softkeyTop, SpriteSheet.getWidth(382), SpriteSheet.getHeight(382)) && hitTest(pointerDownX, pointerDownY, Hud.width - SpriteSheet.getWidth(382), SpriteLayout.softkeyTop, SpriteSheet.getWidth(382), SpriteSheet.getHeight(382))) {
+                        } else if (hitTest(pointerUpX, pointerUpY, Hud.width - SpriteSheet.getWidth(SpriteLayout.softkeySprite), SpriteLayout.softkeyTop, SpriteSheet.getWidth(SpriteLayout.softkeySprite), SpriteSheet.getHeight(SpriteLayout.softkeySprite)) && hitTest(pointerDownX, pointerDownY, Hud.width - SpriteSheet.getWidth(SpriteLayout.softkeySprite), SpriteLayout.softkeyTop, SpriteSheet.getWidth(SpriteLayout.softkeySprite), SpriteSheet.getHeight(SpriteLayout.softkeySprite))) {
                             keyPressed(keyCodes[1]);
                             break;
-                        } else if (hitTest(pointerUpX, pointerUpY, 0 + SpriteSheet.getWidth(382), SpriteLayout.softkeyTop, SpriteSheet.getWidth(382), SpriteSheet.getHeight(382)) && hitTest(pointerDownX, pointerDownY, 0 + SpriteSheet.getWidth(382), SpriteLayout.softkeyTop, SpriteSheet.getWidth(382), SpriteSheet.getHeight(382))) {
+                        } else if (hitTest(pointerUpX, pointerUpY, 0 + SpriteSheet.getWidth(SpriteLayout.softkeySprite), SpriteLayout.softkeyTop, SpriteSheet.getWidth(SpriteLayout.softkeySprite), SpriteSheet.getHeight(SpriteLayout.softkeySprite)) && hitTest(pointerDownX, pointerDownY, 0 + SpriteSheet.getWidth(SpriteLayout.softkeySprite), SpriteLayout.softkeyTop, SpriteSheet.getWidth(SpriteLayout.softkeySprite), SpriteSheet.getHeight(SpriteLayout.softkeySprite))) {
                             // These two areas act only when TouchCheats is exactly "true". A
                             // missing property throws, and the exception is caught.
                             try {
@@ -1005,7 +1005,7 @@ public class Config extends Canvas implements Runnable {
                             } catch (Exception e) {
                                 break;
                             }
-                        } else if (hitTest(pointerUpX, pointerUpY, 0 + (SpriteSheet.getWidth(382) << 1), SpriteLayout.softkeyTop, SpriteSheet.getWidth(382), SpriteSheet.getHeight(382)) && hitTest(pointerDownX, pointerDownY, 0 + (SpriteSheet.getWidth(382) << 1), SpriteLayout.softkeyTop, SpriteSheet.getWidth(382), SpriteSheet.getHeight(382))) {
+                        } else if (hitTest(pointerUpX, pointerUpY, 0 + (SpriteSheet.getWidth(SpriteLayout.softkeySprite) << 1), SpriteLayout.softkeyTop, SpriteSheet.getWidth(SpriteLayout.softkeySprite), SpriteSheet.getHeight(SpriteLayout.softkeySprite)) && hitTest(pointerDownX, pointerDownY, 0 + (SpriteSheet.getWidth(SpriteLayout.softkeySprite) << 1), SpriteLayout.softkeyTop, SpriteSheet.getWidth(SpriteLayout.softkeySprite), SpriteSheet.getHeight(SpriteLayout.softkeySprite))) {
                             try {
                                 if (Mid.ins.getAppProperty("TouchCheats").equals("true")) {
                                     GameScreen.openEndMenu(true);
@@ -1030,13 +1030,13 @@ public class Config extends Canvas implements Runnable {
                             handleBottomTap(pointerUpX, pointerUpY);
                             break;
                         }
-                        if (hitTest(pointerUpX, pointerUpY, (Hud.centerX - (SpriteLayout.fWidth / 2)), (SpriteLayout.controlsY - SpriteLayout.fireOffset), SpriteSheet.getWidth(SpriteLayout.fireSprite), SpriteSheet.getHeight(SpriteLayout.fireSprite)) && hitTest(pointerDownX, pointerDownY, (Hud.centerX - (SpriteLayout.fWidth / 2)), (SpriteLayout.controlsY - SpriteLayout.fireOffset), SpriteSheet.getWidth(SpriteLayout.fireSprite), SpriteSheet.getHeight(SpriteLayout.fireSprite))) {
+                        if (hitTest(pointerUpX, pointerUpY, (Hud.centerX - (SpriteLayout.fireWidth / 2)), (SpriteLayout.controlsY - SpriteLayout.fireOffset), SpriteSheet.getWidth(SpriteLayout.fireSprite), SpriteSheet.getHeight(SpriteLayout.fireSprite)) && hitTest(pointerDownX, pointerDownY, (Hud.centerX - (SpriteLayout.fireWidth / 2)), (SpriteLayout.controlsY - SpriteLayout.fireOffset), SpriteSheet.getWidth(SpriteLayout.fireSprite), SpriteSheet.getHeight(SpriteLayout.fireSprite))) {
                             keyPressed(keyCodes[6]);
                             break;
-                        } else if (hitTest(pointerUpX, pointerUpY, 0, SpriteLayout.softkeyTop, SpriteSheet.getWidth(382), SpriteSheet.getHeight(382)) && hitTest(pointerDownX, pointerDownY, 0, SpriteLayout.softkeyTop, SpriteSheet.getWidth(382), SpriteSheet.getHeight(382))) {
+                        } else if (hitTest(pointerUpX, pointerUpY, 0, SpriteLayout.softkeyTop, SpriteSheet.getWidth(SpriteLayout.softkeySprite), SpriteSheet.getHeight(SpriteLayout.softkeySprite)) && hitTest(pointerDownX, pointerDownY, 0, SpriteLayout.softkeyTop, SpriteSheet.getWidth(SpriteLayout.softkeySprite), SpriteSheet.getHeight(SpriteLayout.softkeySprite))) {
                             keyPressed(keyCodes[0]);
                             break;
-                        } else if (hitTest(pointerUpX, pointerUpY, Hud.width - SpriteSheet.getWidth(382), SpriteLayout.softkeyTop, SpriteSheet.getWidth(382), SpriteSheet.getHeight(382)) && hitTest(pointerDownX, pointerDownY, Hud.width - SpriteSheet.getWidth(382), SpriteLayout.softkeyTop, SpriteSheet.getWidth(382), SpriteSheet.getHeight(382))) {
+                        } else if (hitTest(pointerUpX, pointerUpY, Hud.width - SpriteSheet.getWidth(SpriteLayout.softkeySprite), SpriteLayout.softkeyTop, SpriteSheet.getWidth(SpriteLayout.softkeySprite), SpriteSheet.getHeight(SpriteLayout.softkeySprite)) && hitTest(pointerDownX, pointerDownY, Hud.width - SpriteSheet.getWidth(SpriteLayout.softkeySprite), SpriteLayout.softkeyTop, SpriteSheet.getWidth(SpriteLayout.softkeySprite), SpriteSheet.getHeight(SpriteLayout.softkeySprite))) {
                             keyPressed(keyCodes[1]);
                             break;
                         } else if (pointerDownY - pointerUpY > 50) {
@@ -1048,10 +1048,10 @@ public class Config extends Canvas implements Runnable {
                         }
                         break;
                     case 3:
-                        if (hitTest(pointerUpX, pointerUpY, 0, SpriteLayout.softkeyTop, SpriteSheet.getWidth(382), SpriteSheet.getHeight(382)) && hitTest(pointerDownX, pointerDownY, 0, SpriteLayout.softkeyTop, SpriteSheet.getWidth(382), SpriteSheet.getHeight(382))) {
+                        if (hitTest(pointerUpX, pointerUpY, 0, SpriteLayout.softkeyTop, SpriteSheet.getWidth(SpriteLayout.softkeySprite), SpriteSheet.getHeight(SpriteLayout.softkeySprite)) && hitTest(pointerDownX, pointerDownY, 0, SpriteLayout.softkeyTop, SpriteSheet.getWidth(SpriteLayout.softkeySprite), SpriteSheet.getHeight(SpriteLayout.softkeySprite))) {
                             keyPressed(keyCodes[0]);
                             break;
-                        } else if (hitTest(pointerUpX, pointerUpY, Hud.width - SpriteSheet.getWidth(382), SpriteLayout.softkeyTop, SpriteSheet.getWidth(382), SpriteSheet.getHeight(382)) && hitTest(pointerDownX, pointerDownY, Hud.width - SpriteSheet.getWidth(382), SpriteLayout.softkeyTop, SpriteSheet.getWidth(382), SpriteSheet.getHeight(382))) {
+                        } else if (hitTest(pointerUpX, pointerUpY, Hud.width - SpriteSheet.getWidth(SpriteLayout.softkeySprite), SpriteLayout.softkeyTop, SpriteSheet.getWidth(SpriteLayout.softkeySprite), SpriteSheet.getHeight(SpriteLayout.softkeySprite)) && hitTest(pointerDownX, pointerDownY, Hud.width - SpriteSheet.getWidth(SpriteLayout.softkeySprite), SpriteLayout.softkeyTop, SpriteSheet.getWidth(SpriteLayout.softkeySprite), SpriteSheet.getHeight(SpriteLayout.softkeySprite))) {
                             keyPressed(keyCodes[1]);
                             break;
                         }
@@ -1167,9 +1167,9 @@ public class Config extends Canvas implements Runnable {
                 keyPressed(keyCodes[2]);
             } else if (hitTest(pointerUpX, pointerUpY, (Hud.centerX - (SpriteLayout.boxW / 2)), (SpriteLayout.settingsCenterY - (SpriteLayout.boxH / 2)), SpriteLayout.boxW, SpriteLayout.boxH) && hitTest(pointerDownX, pointerDownY, (Hud.centerX - (SpriteLayout.boxW / 2)), (SpriteLayout.settingsCenterY - (SpriteLayout.boxH / 2)), SpriteLayout.boxW, SpriteLayout.boxH)) {
                 keyPressed(keyCodes[6]);
-            } else if (hitTest(pointerUpX, pointerUpY, 0, SpriteLayout.softkeyTop, SpriteSheet.getWidth(382), SpriteSheet.getHeight(382)) && hitTest(pointerDownX, pointerDownY, 0, SpriteLayout.softkeyTop, SpriteSheet.getWidth(382), SpriteSheet.getHeight(382))) {
+            } else if (hitTest(pointerUpX, pointerUpY, 0, SpriteLayout.softkeyTop, SpriteSheet.getWidth(SpriteLayout.softkeySprite), SpriteSheet.getHeight(SpriteLayout.softkeySprite)) && hitTest(pointerDownX, pointerDownY, 0, SpriteLayout.softkeyTop, SpriteSheet.getWidth(SpriteLayout.softkeySprite), SpriteSheet.getHeight(SpriteLayout.softkeySprite))) {
                 keyPressed(keyCodes[0]);
-            } else if (hitTest(pointerUpX, pointerUpY, Hud.width - SpriteSheet.getWidth(382), SpriteLayout.softkeyTop, SpriteSheet.getWidth(382), SpriteSheet.getHeight(382)) && hitTest(pointerDownX, pointerDownY, Hud.width - SpriteSheet.getWidth(382), SpriteLayout.softkeyTop, SpriteSheet.getWidth(382), SpriteSheet.getHeight(382))) {
+            } else if (hitTest(pointerUpX, pointerUpY, Hud.width - SpriteSheet.getWidth(SpriteLayout.softkeySprite), SpriteLayout.softkeyTop, SpriteSheet.getWidth(SpriteLayout.softkeySprite), SpriteSheet.getHeight(SpriteLayout.softkeySprite)) && hitTest(pointerDownX, pointerDownY, Hud.width - SpriteSheet.getWidth(SpriteLayout.softkeySprite), SpriteLayout.softkeyTop, SpriteSheet.getWidth(SpriteLayout.softkeySprite), SpriteSheet.getHeight(SpriteLayout.softkeySprite))) {
                 keyPressed(keyCodes[1]);
             } else if (pointerDownY - pointerUpY > 50) {
                 keyPressed(keyCodes[2]);

@@ -20,8 +20,8 @@ public final class Hud {
         StreamUtil.setClip(g, SpriteLayout.frameBounds);
         g.setColor(0);
         g.fillRect(0, 0, width, height);
-        SpriteSheet.drawSprite(g, SpriteLayout.spriteAY, 0, SpriteLayout.softkeyTop, 0, SpriteLayout.frameBounds, false);
-        SpriteSheet.drawSprite(g, SpriteLayout.spriteAY, width, SpriteLayout.softkeyTop, Graphics.RIGHT, SpriteLayout.frameBounds, true);
+        SpriteSheet.drawSprite(g, SpriteLayout.softkeySprite, 0, SpriteLayout.softkeyTop, 0, SpriteLayout.frameBounds, false);
+        SpriteSheet.drawSprite(g, SpriteLayout.softkeySprite, width, SpriteLayout.softkeyTop, Graphics.RIGHT, SpriteLayout.frameBounds, true);
         StreamUtil.setClip(g, SpriteLayout.frameBounds);
         g.setColor(0xffffff);
         g.drawString(new StringBuffer().append(GameState.coins).append("  L").append(GameState.level).append("  ").append(GameState.kills()).append("/").append(GameState.goal).toString(), centerX, 0, Graphics.TOP | Graphics.HCENTER);

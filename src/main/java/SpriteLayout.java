@@ -98,8 +98,8 @@ public final class SpriteLayout
         sprHeight = SpriteSheet.getHeight(spriteV);
         wHeight = SpriteSheet.getHeight(spriteW);
         xHeight = SpriteSheet.getHeight(iconSheet);
-        fHeight = SpriteSheet.getHeight(317);
-        fWidth = SpriteSheet.getWidth(317);
+        fireHeight = SpriteSheet.getHeight(fireSprite);
+        fireWidth = SpriteSheet.getWidth(fireSprite);
         arrowH = SpriteSheet.getHeight(arrowId);
         arrowW = SpriteSheet.getWidth(arrowId);
         boxH = SpriteSheet.getHeight(boxId);
@@ -123,8 +123,8 @@ public final class SpriteLayout
         menuTop = SpriteSheet.getHeight(topSprite);
         // The game's soft keys sit on the bottom edge, the touch controls above them, and the
         // placing box in the middle of the screen.
-        softkeyTop = Hud.height - SpriteSheet.getHeight(spriteAY);
-        fireOffset = 2 * fHeight;
+        softkeyTop = Hud.height - SpriteSheet.getHeight(softkeySprite);
+        fireOffset = 2 * fireHeight;
         controlsY = softkeyTop - fireOffset - pad;
         settingsCenterY = Hud.height / 2;
         // Space left under the anchor sprite, but never less than panelY (99).
@@ -227,8 +227,8 @@ public final class SpriteLayout
     static int wHeight;
     static int xHeight;
     static int iconSheet = 320;
-    static int fHeight;
-    static int fWidth;
+    static int fireHeight;
+    static int fireWidth;
     static int arrowId = 330;
     static int arrowH;
     static int arrowW;
@@ -249,7 +249,7 @@ public final class SpriteLayout
     static int spriteAV = 333;
     static int spriteAW = 332;
     static int spriteAX = 331;
-    static int spriteAY = 382;
+    static int softkeySprite = 382;
     static int spriteAZ = 381;
     static int spriteAA;
     private static int anchorY;
