@@ -9,7 +9,7 @@ public final class Lane {
     private long interval;
     private long lastTick;
     private long lastAddTime;
-    public byte laneIndex;
+    public byte buildingIndex;
     /**
      * Units and enemies are kept as front-first queues, and only index 0 of each side fights in a
      * round.
@@ -24,7 +24,7 @@ public final class Lane {
     /**
      * Percentage of the combined health held by units; enemyRatio below is the enemy share.
      */
-    private int stateRatio;
+    private int unitRatio;
     private Units[] enemies;
     private byte[] enemyHealth;
     private byte enemyCount;
@@ -32,11 +32,11 @@ public final class Lane {
     public static Lane[] lanes;
     public static byte laneCount;
     /**
-     * baseLevel is the building level when the lane opened; curLevel drifts around it and
-     * positions the bar marker.
+     * baseX is the building's x when the lane opened; markerX drifts around it and positions
+     * the bar marker.
      */
-    private int baseLevel;
-    private int curLevel;
+    private int baseX;
+    private int markerX;
     private long nextTick;
     /**
      * One counter for each of the enemy kinds 59 to 64, in that order.
@@ -47,7 +47,7 @@ public final class Lane {
     private long startTime;
     private int frame;
     private long lastTickTime;
-    private int spawnOffset;
+    private int markerJitter;
 
     static {
         Lane.laneCount = 0;
@@ -109,15 +109,15 @@ public final class Lane {
         if (buildingIndex == -1) {
             return false;
         }
-        // laneIndex stores the building's position in GameState.buildings, so one building gets at
-        // most one lane.
+        // buildingIndex stores the building's position in GameState.buildings, so one building
+        // gets at most one lane.
         for (int i = 0; i < Lane.laneCount; ++i) {
-            if (Lane.lanes[i].laneIndex == buildingIndex) {
+            if (Lane.lanes[i].buildingIndex == buildingIndex) {
                 return false;
             }
         }
         if (Lane.laneCount < 7) {
-            Lane.lanes[Lane.laneCount].laneIndex = (byte) buildingIndex;
+            Lane.lanes[Lane.laneCount].buildingIndex = (byte) buildingIndex;
             // -1 marks the cooldown as unset, so updateLanes computes a fresh one once both sides
             // are present.
             Lane.lanes[Lane.laneCount].cooldown = -1L;
@@ -129,10 +129,10 @@ public final class Lane {
             }
             Lane.lanes[Lane.laneCount].unitCount = 0;
             Lane.lanes[Lane.laneCount].enemyCount = 0;
-            // Both levels start equal, which puts the drifting marker exactly at the base
+            // Both start at the building's x, which puts the drifting marker exactly at the base
             // position.
-            Lane.lanes[Lane.laneCount].curLevel = GameState.buildings[Lane.lanes[Lane.laneCount].laneIndex].x;
-            Lane.lanes[Lane.laneCount].baseLevel = GameState.buildings[Lane.lanes[Lane.laneCount].laneIndex].x;
+            Lane.lanes[Lane.laneCount].markerX = GameState.buildings[Lane.lanes[Lane.laneCount].buildingIndex].x;
+            Lane.lanes[Lane.laneCount].baseX = GameState.buildings[Lane.lanes[Lane.laneCount].buildingIndex].x;
             ++Lane.laneCount;
             Sound.play(150);
             return true;
@@ -294,18 +294,18 @@ public final class Lane {
     public static void updateLanes() {
         for (int i = 0; i < Lane.laneCount; ++i) {
             final Lane lane = Lane.lanes[i];
-            // The marker moves one level toward the weaker side each nextTick, staying within 15
-            // levels of baseLevel, with a jitter of -1 or 0 for drawing.
+            // The marker moves one pixel toward the weaker side each nextTick, staying within 15
+            // pixels of baseX, with a jitter of -1 or 0 for drawing.
             if (System.currentTimeMillis() - lane.lastTickTime > lane.nextTick) {
-                lane.spawnOffset = MathUtil.randomBelow(2) - 1;
+                lane.markerJitter = MathUtil.randomBelow(2) - 1;
                 lane.lastTickTime = System.currentTimeMillis();
                 if (lane.unitHealthSum < lane.enemyHealthSum) {
-                    if (lane.curLevel < lane.baseLevel + 17 - 2) {
-                        ++lane.curLevel;
+                    if (lane.markerX < lane.baseX + 17 - 2) {
+                        ++lane.markerX;
                     }
                 }
-                else if (lane.curLevel > lane.baseLevel - 17 + 2) {
-                    --lane.curLevel;
+                else if (lane.markerX > lane.baseX - 17 + 2) {
+                    --lane.markerX;
                 }
             }
             // A lane whose side is empty is closed: enemies are released, units restored, and the
@@ -318,7 +318,7 @@ public final class Lane {
                         finishedIndex = j;
                     }
                 }
-                finished.laneIndex = -1;
+                finished.buildingIndex = -1;
                 for (int j = 0; j < finished.enemyCount; ++j) {
                     finished.enemies[j].state = UnitState.REMOVED;
                     finished.enemies[j].savedKind = finished.enemies[j].spec.kind;
@@ -366,13 +366,13 @@ public final class Lane {
                 slot.interval = last.interval;
                 slot.lastTick = last.lastTick;
                 slot.lastAddTime = last.lastAddTime;
-                slot.laneIndex = last.laneIndex;
+                slot.buildingIndex = last.buildingIndex;
                 for (int j = 0; j < last.unitCount; ++j) {
                     slot.units[j] = last.units[j];
                     slot.unitHealth[j] = last.unitHealth[j];
                 }
                 slot.unitCount = last.unitCount;
-                slot.stateRatio = last.stateRatio;
+                slot.unitRatio = last.unitRatio;
                 for (int j = 0; j < last.enemyCount; ++j) {
                     slot.enemies[j] = last.enemies[j];
                     slot.enemyHealth[j] = last.enemyHealth[j];
@@ -382,8 +382,8 @@ public final class Lane {
                 slot.unitHealthSum = last.unitHealthSum;
                 slot.enemyHealthSum = last.enemyHealthSum;
                 slot.lastTickTime = last.lastTickTime;
-                slot.baseLevel = last.baseLevel;
-                slot.curLevel = last.curLevel;
+                slot.baseX = last.baseX;
+                slot.markerX = last.markerX;
                 slot.nextTick = last.nextTick;
                 --Lane.laneCount;
             }
@@ -502,7 +502,7 @@ public final class Lane {
         if (this.unitCount != 0 && this.enemyCount != 0) {
             this.recalcHealth();
             // The sum is positive here only if some stored health is above zero.
-            this.stateRatio = this.unitHealthSum * 100 / (this.enemyHealthSum + this.unitHealthSum);
+            this.unitRatio = this.unitHealthSum * 100 / (this.enemyHealthSum + this.unitHealthSum);
             this.enemyRatio = this.enemyHealthSum * 100 / (this.enemyHealthSum + this.unitHealthSum);
             if (this.enemyHealthSum / this.enemyCount > this.unitHealthSum / this.unitCount) {
                 this.interval = this.cooldown / this.unitCount;
@@ -517,12 +517,12 @@ public final class Lane {
                 this.interval = this.cooldown / this.unitCount;
             }
             if (this.unitHealthSum < this.enemyHealthSum) {
-                // The marker steps less often as curLevel nears its limit on either side, 15
-                // levels from baseLevel; the +1 keeps nextTick above zero.
-                this.nextTick = this.cooldown / (this.baseLevel + 17 - this.curLevel) + 1L;
+                // The marker steps less often as markerX nears its limit on either side, 15
+                // pixels from baseX; the +1 keeps nextTick above zero.
+                this.nextTick = this.cooldown / (this.baseX + 17 - this.markerX) + 1L;
                 return;
             }
-            this.nextTick = this.cooldown / (this.curLevel - this.baseLevel + 17) + 1L;
+            this.nextTick = this.cooldown / (this.markerX - this.baseX + 17) + 1L;
             return;
         }
         // With one side empty, the round interval collapses to 0.
@@ -542,7 +542,7 @@ public final class Lane {
             }
         }
         for (int i = 0; i < Lane.laneCount; ++i) {
-            if (buildingIndex == Lane.lanes[i].laneIndex) {
+            if (buildingIndex == Lane.lanes[i].buildingIndex) {
                 laneIdx = i;
             }
         }
@@ -555,18 +555,18 @@ public final class Lane {
             if (lane.startTime == -1L) {
                 lane.startTime = System.currentTimeMillis();
             }
-            // The building's animation is drawn only while its level lies between cameraX and
+            // The building's animation is drawn only while its x lies between cameraX and
             // maxScreenX, and it advances only when not paused or fast-forwarding.
-            if (GameState.buildings[lane.laneIndex].x <= GameState.maxScreenX && GameState.buildings[lane.laneIndex].x >= GameState.cameraX) {
-                SpriteSheet.drawAnim(graphics, 3, GameState.buildings[lane.laneIndex].x - GameState.cameraX, SpriteLayout.rowY, 0, false, SpriteLayout.frameBounds, lane.frame);
+            if (GameState.buildings[lane.buildingIndex].x <= GameState.maxScreenX && GameState.buildings[lane.buildingIndex].x >= GameState.cameraX) {
+                SpriteSheet.drawAnim(graphics, 3, GameState.buildings[lane.buildingIndex].x - GameState.cameraX, SpriteLayout.rowY, 0, false, SpriteLayout.frameBounds, lane.frame);
                 if (!Config.fastForward && !GameState.paused) {
                     ++lane.frame;
                 }
             }
-            // The base marker is drawn at baseLevel and the moving marker at curLevel plus the
+            // The base marker is drawn at baseX and the moving marker at markerX plus the
             // jitter, both offset by the camera.
-            SpriteSheet.drawFrame(graphics, 773, lane.baseLevel - GameState.cameraX, SpriteLayout.rowY, false, SpriteLayout.frameBounds);
-            SpriteSheet.drawSprite(graphics, 374, lane.curLevel + lane.spawnOffset - GameState.cameraX, SpriteLayout.barY, 19, SpriteLayout.frameBounds, false);
+            SpriteSheet.drawFrame(graphics, 773, lane.baseX - GameState.cameraX, SpriteLayout.rowY, false, SpriteLayout.frameBounds);
+            SpriteSheet.drawSprite(graphics, 374, lane.markerX + lane.markerJitter - GameState.cameraX, SpriteLayout.barY, 19, SpriteLayout.frameBounds, false);
         }
     }
 }

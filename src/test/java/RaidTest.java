@@ -50,7 +50,7 @@ public class RaidTest {
         Emulator.waitFor(() -> count(UnitState.WALK) > 0);
         assertTrue(System.currentTimeMillis() - closed >= 3500);
         Building gun = GameState.buildings[3];
-        Emulator.waitFor(() -> Lane.laneCount == 1 && GameState.buildings[Lane.lanes[0].laneIndex] == gun && GameState.villagers[0].state == UnitState.WAIT);
+        Emulator.waitFor(() -> Lane.laneCount == 1 && GameState.buildings[Lane.lanes[0].buildingIndex] == gun && GameState.villagers[0].state == UnitState.WAIT);
     }
 
     @Test
