@@ -242,9 +242,7 @@ public class Config extends Canvas implements Runnable {
         // 0 without testing that key as a first key, so that press never counts.
         for (i = 0; i < cheatSequences.length; i = i + 1) {
             if (cheatSequences[i][cheatProgress[i]] == keyCode) {
-                int[] progress = cheatProgress;
-                int index = i;
-                progress[index] = progress[index] + 1;
+                cheatProgress[i]++;
             } else {
                 cheatProgress[i] = 0;
             }
@@ -268,7 +266,6 @@ public class Config extends Canvas implements Runnable {
                 cheatProgress[i] = 0;
             }
         }
-        System.currentTimeMillis();
         // The first match wins. Each action accepts a fixed digit code and the loaded code in
         // either sign. Touch handlers reuse this path by passing keyCodes entries.
         if (keyCode == 54 || keyCode == keyCodes[5] || keyCode == (-keyCodes[5])) {
@@ -355,11 +352,7 @@ public class Config extends Canvas implements Runnable {
                         instance.startNewGame();
                     } else if (gameLoaded) {
                         if (paused) {
-                            if (GameState.lastLevel) {
-                                resumeGame();
-                            } else {
-                                resumeGame();
-                            }
+                            resumeGame();
                         }
                     } else {
                         // With no save record, loadGame's first read fails and is caught. Level
@@ -571,7 +564,6 @@ public class Config extends Canvas implements Runnable {
                     SpriteSet.load("f2");
                     SpriteSet.load("f3");
                     SpriteSet.load("f4");
-                    Math.min(screenWidth, screenHeight);
                     rowHeight = SpriteSet.getRowHeight();
                     break;
                 case 1:
@@ -583,7 +575,6 @@ public class Config extends Canvas implements Runnable {
                         SpriteSet.image = Image.createImage("/f4.png");
                         break;
                     } catch (Exception ex) {
-                        new StringBuffer().append(ex.getMessage()).append(ex.toString()).append(ex).toString();
                         ex.printStackTrace();
                         break;
                     }
@@ -1133,14 +1124,12 @@ public class Config extends Canvas implements Runnable {
      * used.
      */
     private void handleBottomTap(int x, int y) {
-        int screenW = this.screenWidth;
-        int screenH = this.screenHeight;
-        if (y >= screenH - this.rowHeight) {
+        if (y >= screenHeight - rowHeight) {
             bottomTapped = true;
-            if (x < screenW / 2) {
-                keyPressed(this.keyCodes[0]);
+            if (x < screenWidth / 2) {
+                keyPressed(keyCodes[0]);
             } else {
-                keyPressed(this.keyCodes[1]);
+                keyPressed(keyCodes[1]);
             }
         }
     }
