@@ -141,10 +141,10 @@ handled:
         default:
             return;
 
-        case 4: // '\004'
+        case 4:
             return;
 
-        case 8: // '\b'
+        case 8:
             try
             {
                 ObjectTypes.init(1);
@@ -155,7 +155,7 @@ handled:
             }
             return;
 
-        case 3: // '\003'
+        case 3:
             // loadMode -1 makes SpriteSheet.load fetch only images 0 and 23.
             GameState.loadMode = -1;
             try
@@ -169,30 +169,30 @@ handled:
             }
             return;
 
-        case 1: // '\001'
-        case 2: // '\002'
-        case 9: // '\t'
-        case 10: // '\n'
-        case 12: // '\f'
+        case 1:
+        case 2:
+        case 9:
+        case 10:
+        case 12:
             return;
 
-        case 6: // '\006'
-        case 7: // '\007'
+        case 6:
+        case 7:
             return;
 
-        case 5: // '\005'
+        case 5:
             GameState.readScreenSize(this);
             GameState.initLayout(this);
             return;
 
-        case 11: // '\013'
+        case 11:
             return;
 
-        case 13: // '\r'
+        case 13:
             GameState.initTypes(this);
             return;
 
-        case 0: // '\0'
+        case 0:
             GameState.initLanesAndOrders();
             return;
         }
