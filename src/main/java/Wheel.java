@@ -23,12 +23,12 @@ public final class Wheel
 
     }
 
-    Wheel(int i)
+    Wheel(int itemCount)
     {
         slots = 0;
         // Rounds up: 31 items give 3 slots, capped at 8.
-        slots = i / step;
-        if(slots * step < i)
+        slots = itemCount / step;
+        if(slots * step < itemCount)
             slots++;
         slots = Math.min(slots, maxSlots);
         // The largest item count that still needs fewer slots; paint trims only once itemCount is

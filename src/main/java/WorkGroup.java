@@ -89,7 +89,7 @@ public final class WorkGroup {
         }
     }
 
-    WorkGroup(Building building, int anInt, ActionInfo actionInfo) {
+    WorkGroup(Building building, int cooldown, ActionInfo actionInfo) {
         this.owner = building;
         // Worker count is storage divided by amount, capped at MAX_SLOTS; storage 230 with amount
         // 50 gives 4. A zero amount throws on this division.
@@ -104,7 +104,7 @@ public final class WorkGroup {
             this.slots[slotIndex] = new Worker(actionInfo, this);
             assignSlot(this.slots[slotIndex]);
         }
-        this.cooldown = anInt;
+        this.cooldown = cooldown;
     }
 
     static void updateAll() {
