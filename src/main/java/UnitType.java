@@ -1,6 +1,6 @@
 /**
  * Static definitions of buildable types plus the rules in canUse for how many of each kind the
- * villages may hold.
+ * buildings may hold.
  */
 public final class UnitType {
     private boolean[] flags;
@@ -30,7 +30,7 @@ public final class UnitType {
     int descId;
     boolean lockedOnly = false;
     private static int scanIndex;
-    private static Building village;
+    private static Building building;
     private static UnitType current;
     private static int bestLevel;
     private static boolean result;
@@ -44,7 +44,7 @@ public final class UnitType {
 
     /**
      * Reuses static scratch fields, so calls must not overlap across threads. bestLevel is the
-     * highest maxLevel among kind-6 villages and gates which other kinds are allowed.
+     * highest maxLevel among kind-6 buildings and gates which other kinds are allowed.
      */
     final boolean canUse() {
         bestLevel = 0;
@@ -56,8 +56,8 @@ public final class UnitType {
         if (this.kind == (byte) 6) {
             scanIndex = 0;
             while (scanIndex < GameState.buildingCount) {
-                village = GameState.buildings[scanIndex];
-                current = village.type;
+                building = GameState.buildings[scanIndex];
+                current = building.type;
                 if (current.kind == (byte) 6 && bestLevel < current.maxLevel) {
                     bestLevel = current.maxLevel;
                 }
@@ -70,8 +70,8 @@ public final class UnitType {
         } else if (this.kind == (byte) 8) {
             scanIndex = 0;
             while (scanIndex < GameState.buildingCount) {
-                village = GameState.buildings[scanIndex];
-                current = village.type;
+                building = GameState.buildings[scanIndex];
+                current = building.type;
                 if (current.kind == (byte) 8) {
                     return false;
                 }
@@ -81,8 +81,8 @@ public final class UnitType {
         } else if (this.kind == (byte) 10) {
             scanIndex = 0;
             while (scanIndex < GameState.buildingCount) {
-                village = GameState.buildings[scanIndex];
-                current = village.type;
+                building = GameState.buildings[scanIndex];
+                current = building.type;
                 if (current.kind == (byte) 10) {
                     return false;
                 }
@@ -96,18 +96,18 @@ public final class UnitType {
             countB = 0;
             scanIndex = 0;
             while (scanIndex < GameState.buildingCount) {
-                village = GameState.buildings[scanIndex];
-                current = village.type;
+                building = GameState.buildings[scanIndex];
+                current = building.type;
                 if (current.kind == (byte) 4) {
                     countA++;
                 }
                 if (current.kind == (byte) 8) {
                     countB++;
                 }
-                // In this branch only active villages count toward bestLevel, while countA and
-                // countB count every village.
-                if (!village.inactive) {
-                    current = village.type;
+                // In this branch only active buildings count toward bestLevel, while countA and
+                // countB count every building.
+                if (!building.inactive) {
+                    current = building.type;
                     if (current.kind == (byte) 6 && bestLevel < current.maxLevel) {
                         bestLevel = current.maxLevel;
                     }
