@@ -34,7 +34,7 @@ public class Config extends Canvas implements Runnable {
     private static int[][] cheatSequences = {{49, 50, 56, 57}, {51, 51, 56, 57}, {51, 51, 56, 56}, {49, 55, 52, 57}, {51, 49, 50, 57}};
     private static int[] cheatProgress = {0, 0, 0, 0, 0};
     private static int currentSprite;
-    private static int spriteX, spriteY, frameHeight;
+    private static int spriteX, spriteY, listShift;
     public static Config instance = null;
     private boolean showKeyCode = false;
     private boolean ready;
@@ -503,9 +503,9 @@ public class Config extends Canvas implements Runnable {
                     // Half the height left below the list, scaled to 3/4, pushes the list down.
                     // Example: height 320, bar 30, menuTop 40, 5 rows of 40, margin 10 gives (320
                     // - 30 - 40 - 200 - 10) / 2 = 20, then 15 px.
-                    frameHeight = (Hud.height - SpriteLayout.barHeight - SpriteLayout.menuTop - visibleRows * (SpriteLayout.itemHeight + SpriteLayout.pad) - SpriteLayout.pad) / 2;
-                    frameHeight = frameHeight * 3 / 4;
-                    spriteY += frameHeight;
+                    listShift = (Hud.height - SpriteLayout.barHeight - SpriteLayout.menuTop - visibleRows * (SpriteLayout.itemHeight + SpriteLayout.pad) - SpriteLayout.pad) / 2;
+                    listShift = listShift * 3 / 4;
+                    spriteY += listShift;
                     if ((row + scrollOffset) % 2 == 0) {
                         if (selected) {
                             currentSprite = SpriteLayout.evenItemSelectedSprite;
