@@ -14,19 +14,19 @@ public final class ScheduledOrder {
     private boolean active = false;
     private static ScheduledOrder[] orders;
     private static byte orderCount = 0;
-    public static byte phase = (byte) 0;
-    public static byte pendingPhase = (byte) -1;
+    public static byte phase = 0;
+    public static byte pendingPhase = -1;
     private static long lastRunMillis = -1;
 
     public static void allocateOrders() {
         orders = new ScheduledOrder[Constants.ORDER_CAPACITY];
-        orderCount = (byte) 0;
+        orderCount = 0;
     }
 
     public static void reset() {
-        orderCount = (byte) 0;
-        phase = (byte) 0;
-        pendingPhase = (byte) -1;
+        orderCount = 0;
+        phase = 0;
+        pendingPhase = -1;
         lastRunMillis = -1;
     }
 
@@ -36,13 +36,13 @@ public final class ScheduledOrder {
         if (System.currentTimeMillis() - lastRunMillis >= 100) {
             // Zeroing here means the next call scans again immediately unless an order below fires
             // and stamps the current time.
-            lastRunMillis = (long) 0;
+            lastRunMillis = 0;
             int i = 0;
             while (i < orderCount) {
                 ScheduledOrder order = orders[i];
                 int w;
                 // type 2 spawns units of the target type, type 3 removes them
-                if (order.type == (byte) 2) {
+                if (order.type == 2) {
                     // An order is due once gameTime plus elapsedTicks seconds has passed; with
                     // tickMillis 1000 and elapsedTicks 5, it fires 5000 ms after gameTime.
                     if (GameState.gameTime + order.elapsedTicks * tickMillis <= System.currentTimeMillis()) {
@@ -105,7 +105,7 @@ public final class ScheduledOrder {
                             w++;
                         }
                     }
-                } else if (order.type == (byte) 3 && GameState.gameTime + order.elapsedTicks * tickMillis <= System.currentTimeMillis()) {
+                } else if (order.type == 3 && GameState.gameTime + order.elapsedTicks * tickMillis <= System.currentTimeMillis()) {
                     w = 0;
                     while (w < Units.list.length) {
                         if (Units.list[w].typeId == ObjectTypes.types[order.targetId].id) {

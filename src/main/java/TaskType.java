@@ -28,26 +28,26 @@ public final class TaskType {
     static TaskType shamanstvo;
     boolean interruptible = false;
     int duration;
-    static byte codeNone = (byte) 0;
-    static byte codeMove = (byte) 1;
-    static byte codeEat = (byte) 2;
-    static byte codeGet = (byte) 3;
-    static byte codeStand = (byte) 4;
-    static byte codeConstruct = (byte) 5;
-    static byte codeStore = (byte) 6;
-    static byte codeResourceMove = (byte) 7;
-    static byte codeDeliver = (byte) 8;
-    static byte codeRest = (byte) 9;
-    static byte codeEatAlt = (byte) 10;
+    static byte codeNone = 0;
+    static byte codeMove = 1;
+    static byte codeEat = 2;
+    static byte codeGet = 3;
+    static byte codeStand = 4;
+    static byte codeConstruct = 5;
+    static byte codeStore = 6;
+    static byte codeResourceMove = 7;
+    static byte codeDeliver = 8;
+    static byte codeRest = 9;
+    static byte codeEatAlt = 10;
     byte priorityCode;
     int priority;
     /**
      * Three groups: GROUP_MOVE tasks have zero duration, GROUP_IDLE tasks last a set time, and
      * GROUP_WORK tasks hold the worker until done.
      */
-    private static byte GROUP_MOVE = (byte) 1;
-    static byte GROUP_IDLE = (byte) 2;
-    static byte GROUP_WORK = (byte) 3;
+    private static byte GROUP_MOVE = 1;
+    static byte GROUP_IDLE = 2;
+    static byte GROUP_WORK = 3;
     byte group;
     boolean skipPath = false;
     private static int lastCost;
